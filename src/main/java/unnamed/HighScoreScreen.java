@@ -1,0 +1,128 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class HighScoreScreen extends Core.BaseScreen
+{
+    public HighScoreScreen()
+    {
+    }
+
+    public final void enter()
+    {
+        try
+        {
+            scoreBanner = Image.createImage("/luudiem.png");
+            borderImage = Image.createImage("/Border.png");
+            backIcon = Image.createImage("/IGP/back.png");
+            title = Image.createImage("/menu/HighScore.png");
+            backgroundImage = Image.createImage("/main_splash/background.png");
+            Core.SaveData saveData = Core.GameCanvas.screenManager.saveData;
+            if(saveData.load(false))
+            {
+                saveData.select(1, (byte)7);
+                for(int i = 0; i < topScores.length; i++)
+                {
+                    topScores[i] = saveData.readInt();
+                    System.out.println((new StringBuffer()).append("arrTopScore[i] ").append(topScores[i]).toString());
+                    // A stored -1 counts as an empty slot and shows as 0. If load() fails, the
+                    // scores keep their previous values.
+                    if(topScores[i] == -1)
+                        topScores[i] = 0;
+                }
+
+            }
+            layout();
+        }
+        catch(IOException ioexception) { }
+    }
+
+    public final void release()
+    {
+        title = null;
+        scoreBanner = null;
+        topScores = null;
+        backIcon = null;
+        backgroundImage = null;
+        borderImage = null;
+    }
+
+    public final void drawButton()
+    {
+        // The touch area for button 2 is 50 by 50 at the bottom-right, where backIcon is drawn.
+        Core.TouchButtons.set(2, Core.GameCanvas.width - 50, Core.GameCanvas.height - 50, 50, 50);
+    }
+
+    public final void onPointerReleased(int i, int x, int y)
+    {
+        if(i == 2)
+            onAction(17);
+    }
+
+    public final void onAction(int id)
+    {
+        switch(id)
+        {
+        case 17: // '\021'
+        case 20: // '\024'
+            goToScreen((short)1);
+            ((GameScreen)Core.GameCanvas.screenManager.currentScreen).reset();
+            GameScreen.state = 2;
+            break;
+        }
+    }
+
+    public final void layout()
+    {
+        // Number of rows that fit in the panel, at most 7
+        scoreCount = (height - 50) / 30;
+        if(scoreCount > 7)
+            scoreCount = 7;
+    }
+
+    public final void update()
+    {
+        if(fadeAmount < 160)
+            fadeAmount += (160 - fadeAmount + 4) >> 2;
+    }
+
+    public final void paint(Graphics g)
+    {
+        g.setColor(0);
+        g.fillRect(0, 0, Core.GameCanvas.width, Core.GameCanvas.height);
+        g.drawImage(backgroundImage, left, top, 20);
+        g.drawImage(scoreBanner, Core.GameCanvas.width >> 1, Core.GameCanvas.height >> 1, 3);
+        g.drawImage(borderImage, Core.GameCanvas.width >> 1, Core.GameCanvas.height >> 1, 3);
+        g.drawImage(title, Core.GameCanvas.width >> 1, top + (title.getHeight() >> 1) + 10, 3);
+        // Anchor 40 is BOTTOM|RIGHT.
+        g.drawImage(backIcon, Core.GameCanvas.width - 10, Core.GameCanvas.height - 5, 40);
+        // Zero scores are skipped, leaving their rank blank.
+        for(int i = 0; i < scoreCount; i++)
+            if(topScores[i] > 0)
+            {
+                drawTextStyled(g, (new StringBuffer()).append("").append(i + 1).toString(), left + 40, top + 50 + i * 30, 0, 0x5f3232);
+                NumberDrawer.draw(g, topScores[i], (left + width) - 40, top + 50 + i * 30, 24, false);
+            }
+
+    }
+
+    private Image title;
+    private Image backIcon;
+    private Image scoreBanner;
+    private int topScores[];
+    private int scoreCount;
+    private int fadeAmount;
+    private Image backgroundImage;
+    private Image borderImage;
+
+    {
+        title = null;
+        backIcon = null;
+        topScores = new int[7];
+        scoreCount = 7;
+        fadeAmount = 0;
+    }
+}

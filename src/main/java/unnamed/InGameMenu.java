@@ -1,0 +1,206 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class InGameMenu extends Core.BaseScreen
+{
+    public InGameMenu()
+    {
+    }
+
+    public final void enter()
+    {
+        try
+        {
+            // Images load only while background or focusFrames is null, which holds after
+            // release().
+            if(background == null || focusFrames == null)
+            {
+                System.out.println("InGameMenu Init");
+                background = Image.createImage("/bgingame.png");
+                onIcon = Image.createImage("/on.png");
+                offIcon = Image.createImage("/off.png");
+                focusFrame = 0;
+                focusTimer = 2;
+                focusFrames = new Image[2];
+                int i = 0;
+                // Loads /focus_menu0.png and /focus_menu1.png.
+                do
+                {
+                    if(i >= 2)
+                        break;
+                    focusFrames[i] = Image.createImage((new StringBuffer()).append("/focus_menu").append(i).append(".png").toString());
+                    i++;
+                } while(true);
+                for(int j = 0; j < menuKeys.length; j++)
+                    menuIcons[j] = Image.createImage((new StringBuffer()).append("/menu/").append(menuKeys[j]).append(".png").toString());
+
+            }
+            menuLeft = (Core.GameCanvas.width >> 1) - menuIcons[0].getWidth() / 2;
+            selectedItem = 0;
+            // Sound stays paused until the resume entry is chosen.
+            sound.pause();
+            layout();
+        }
+        catch(IOException ioexception) { }
+    }
+
+    public final void release()
+    {
+        background = null;
+        onIcon = null;
+        for(int i = 0; i < focusFrames.length; i++)
+            focusFrames[i] = null;
+
+        focusFrames = null;
+        for(int j = 0; j < menuKeys.length; j++)
+            if(menuIcons[j] != null)
+                menuIcons[j] = null;
+
+        menuIcons = null;
+        offIcon = null;
+    }
+
+    public final void onPointerPressed(int i, int x, int y)
+    {
+        // Taps count only inside the centred background's width and the menuKeys.length *
+        // itemSpacing rows below menuTop. For a width of 240 and a background of 200, x must lie
+        // in 20..220.
+        if(x < Core.GameCanvas.width - background.getWidth() >> 1 || x > Core.GameCanvas.width + background.getWidth() >> 1 || y < menuTop || y > menuTop + menuKeys.length * itemSpacing)
+            return;
+        // With itemSpacing 20, a tap at menuTop + 45 selects item 2.
+        int index = (y - menuTop) / itemSpacing;
+        if(index == selectedItem)
+            onAction(18);
+        else
+        if(index < menuKeys.length)
+            selectedItem = index;
+    }
+
+    public final void layout()
+    {
+        // Centres the block using itemSpacing - 1: a height of 320 gives 160 - 57 / 2 = 132.
+        menuTop = Core.GameCanvas.height / 2 - menuKeys.length * (itemSpacing - 1) / 2;
+    }
+
+    public final void paint(Graphics g)
+    {
+        g.drawImage(background, Core.GameCanvas.width >> 1, Core.GameCanvas.height >> 1, 3);
+        // Icons are placed by menuOffsets (0, 20, 45), not by itemSpacing, so the third icon sits
+        // 5 pixels below where its touch row starts.
+        for(int i = 0; i < menuKeys.length; i++)
+            g.drawImage(menuIcons[i], Core.GameCanvas.width >> 1, menuTop + menuOffsets[i], 17);
+
+        // Sound on/off indicator beside the sound entry
+        if(!sound.isEnabled())
+            g.drawImage(offIcon, (Core.GameCanvas.width >> 1) + 45, (7 + menuTop) - -(menuOffsets[1] + (menuIcons[1].getHeight() >> 1)), 3);
+        else
+            g.drawImage(onIcon, (Core.GameCanvas.width >> 1) + 45, (7 + menuTop) - -(menuOffsets[1] + (menuIcons[1].getHeight() >> 1)), 3);
+        // The focus frame is centred 15 pixels left of menuLeft, beside the selected icon.
+        g.drawImage(focusFrames[focusFrame], menuLeft - 15, menuTop + menuOffsets[selectedItem], 3);
+    }
+
+    public final void update()
+    {
+        focusTimer--;
+        if(focusTimer <= 0)
+        {
+            // The focus animation advances every 2 updates through both frames.
+            focusTimer = 2;
+            if(++focusFrame >= focusFrames.length)
+                focusFrame = 0;
+        }
+    }
+
+    public final void onAction(int id)
+    {
+        switch(id)
+        {
+        // Action 17 always resumes the game.
+        case 17: // '\021'
+            selectedItem = 0;
+            activateSelected();
+            break;
+
+        case 18: // '\022'
+            if(selectedItem >= 0)
+                activateSelected();
+            break;
+
+        case 13: // '\r'
+            // Up and down stop at the ends and do not wrap.
+            if(selectedItem < menuKeys.length - 1)
+            {
+                selectedItem++;
+            }
+            break;
+
+        case 12: // '\f'
+            if(selectedItem > 0)
+            {
+                selectedItem--;
+            }
+            break;
+        }
+    }
+
+    private void activateSelected()
+    {
+        switch(selectedItem)
+        {
+        default:
+            break;
+
+        case 0: // '\0'
+            close();
+            // A finished active object stays paused.
+            if(LevelScreen.board.scene.activeObject != null && !LevelScreen.board.scene.activeObject.finished)
+                LevelScreen.board.scene.activeObject.paused = false;
+            sound.resume();
+            break;
+
+        case 2: // '\002'
+            ((LevelScreen)parent).saveProgress();
+            goToScreen((short)1);
+            ((GameScreen)Core.GameCanvas.screenManager.currentScreen).reset();
+            GameScreen.state = 2;
+            break;
+
+        case 1: // '\001'
+            // The click sound plays only when the toggle has just turned sound on.
+            sound.toggle(false);
+            if(sound.isEnabled())
+                sound.play(1);
+            break;
+        }
+    }
+
+    private static final int menuOffsets[] = {
+        0, 20, 45
+    };
+    private String menuKeys[] = {
+        "m_choitiep", "m_amthanh", "m_thoat"
+    };
+    private Image background;
+    private Image onIcon;
+    private Image offIcon;
+    private Image focusFrames[];
+    private int focusFrame;
+    private Image menuIcons[];
+    private int selectedItem;
+    private int itemSpacing;
+    private int menuTop;
+    private int menuLeft;
+    private int focusTimer;
+
+    {
+        background = null;
+        menuIcons = new Image[menuKeys.length];
+        selectedItem = 0;
+        itemSpacing = 20;
+        menuTop = 0;
+    }
+}

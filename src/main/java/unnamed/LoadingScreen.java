@@ -1,0 +1,79 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class LoadingScreen extends Core.BaseScreen
+{
+    public LoadingScreen()
+    {
+    }
+
+    public final void enter()
+    {
+        counting = false;
+        textWidth = Core.GameCanvas.screenManager.font.stringWidth(loadingText);
+        layout();
+    }
+
+    public final void layout()
+    {
+        // Centres the text; a width of 240 with textWidth 100 gives textX = 70.
+        textX = (Core.GameCanvas.width >> 1) - (textWidth >> 1);
+        textY = (Core.GameCanvas.height >> 1) - (Core.GameCanvas.screenManager.font.height >> 1);
+    }
+
+    public final void paint(Graphics g)
+    {
+        g.setColor(0);
+        g.fillRect(0, 0, Core.GameCanvas.width, Core.GameCanvas.height);
+        drawText(g, loadingText, textX, textY, 0, 0xffffff);
+    }
+
+    public final void update()
+    {
+        if(counting)
+        {
+            timer--;
+            // counting is cleared before the switch, so changeScreen runs only once. A timer of 5
+            // switches on the fifth update.
+            if(timer <= 0)
+            {
+                counting = false;
+                Core.GameCanvas.screenManager.changeScreen(nextScreenId, false, nextArg);
+            }
+        }
+    }
+
+    public final void startTransition(short screenId)
+    {
+        nextScreenId = 6;
+        counting = true;
+        timer = 5;
+    }
+
+    public final void startTransitionWithArg(short screenId, int arg)
+    {
+        nextScreenId = 24;
+        counting = true;
+        timer = 5;
+        nextArg = arg;
+    }
+
+    public final void release()
+    {
+        loadingText = null;
+    }
+
+    private String loadingText;
+    private int textX;
+    private int textY;
+    private int textWidth;
+    private short nextScreenId;
+    private boolean counting;
+    private int timer;
+    private int nextArg;
+
+    {
+        loadingText = "\u0110ang t\u1EA3i game...";
+    }
+}
