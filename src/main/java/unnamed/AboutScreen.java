@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Image;
 /**
  * Credits screen that scrolls the wrapped sections upward inside a clipped band.
  */
-public final class AboutScreen extends Core.Screen {
+public final class AboutScreen extends Core.BaseScreen {
 
 	private Image presentImage = null, backImage = null;
 	
-	private int scrollY = S_H + C_H - 30; 
+	private int scrollY = y + height - 30; 
 	private boolean paused = false;
 	private String[][] wrappedText = null;
 
@@ -25,7 +25,7 @@ public final class AboutScreen extends Core.Screen {
 	private String[][] credits = {
 			{ 
 				"Gấu giữ mật",
-				"Phiên bản "+ Core.Game.instance.version
+				"Phiên bản "+ Core.GameDisplay.game.version
 			},
 			{ 
 				"Giới thiệu chung",
@@ -59,9 +59,9 @@ public final class AboutScreen extends Core.Screen {
 	// Class Initialize
 	// =======================================
 	
-	public final void initialize() {
+	public final void enter() {
 		// Scrolling starts half a screen below the top of the content area.
-		scrollY = S_H + (C_H >> 1);
+		scrollY = y + (height >> 1);
 
 		// A failed load is ignored, and every image after the failing one stays null.
 		try {
@@ -83,7 +83,7 @@ public final class AboutScreen extends Core.Screen {
 		for (int i = 0; i < wrappedText.length; i++) {
 			// Only the body text is wrapped, to the content width minus 80. Titles are drawn on a
 			// single line.
-			wrappedText[i] = Core.Game.instance.textFont.splitLines(credits[i][1], C_W - 80);
+			wrappedText[i] = Core.GameDisplay.game.font.splitLines(credits[i][1], width - 80);
 			
 		}
 	}
@@ -109,22 +109,22 @@ public final class AboutScreen extends Core.Screen {
 	// Class Button
 	// =======================================
 	
-	public final void layoutButton() {
-		Core.ButtonManager.addButton
+	public final void layoutSoftKeys() {
+		Core.SoftKeys.addArea
 		(
 				2,
-				Core.Game.screenWidth - 50,Core.Game.screenHeight - 50, 50, 50
+				Core.GameDisplay.screenWidth - 50,Core.GameDisplay.screenHeight - 50, 50, 50
 		);
 	}
 
-	public final void onKey(int keyCode) {
+	public final void onAction(int keyCode) {
 		switch (keyCode) {
 			case 17:
 			case 20:
 				// The cast below requires the current screen to be a MainMenu after this state
 				// change.
-				changeState((short)1);
-				((MainMenu)(Core.Game.instance.currentScreen)).resume();
+				changeScreen((short)1);
+				((MainMenu)(Core.GameDisplay.game.currentScreen)).resume();
 				MainMenu.menuState = 2;
 			return;
 
@@ -135,7 +135,7 @@ public final class AboutScreen extends Core.Screen {
 		}
 	}
 
-	public final void onEvent(int event, int x, int y) {
+	public final void pointerReleased(int event, int x, int y) {
 		switch (event) {
 			// Pause
 			case -1:
@@ -143,7 +143,7 @@ public final class AboutScreen extends Core.Screen {
 			return;
 
 			case 2:
-				onKey(17);
+				onAction(17);
 			break;
 		}
 	}
@@ -164,28 +164,28 @@ public final class AboutScreen extends Core.Screen {
 	// RENDER
 	// =======================================
 	
-	public final void draw(Graphics g) {
+	public final void paint(Graphics g) {
 		// Clear
 		g.setColor(0x00000000);
 		g.fillRect(
-				0, 0, Core.Game.screenWidth, Core.Game.screenHeight
+				0, 0, Core.GameDisplay.screenWidth, Core.GameDisplay.screenHeight
 		);
 
-		g.drawImage(backgroundImage, S_W, S_H, Graphics.LEFT
+		g.drawImage(backgroundImage, x, y, Graphics.LEFT
 				| Graphics.TOP);
 
 		// Draw Score
-		g.drawImage(scoreImage, S_W + (C_W >> 1), S_H + 30,
+		g.drawImage(scoreImage, x + (width >> 1), y + 30,
 				Graphics.HCENTER | Graphics.TOP);
-		g.drawImage(borderImage, S_W + (C_W >> 1), S_H + 30,
+		g.drawImage(borderImage, x + (width >> 1), y + 30,
 				Graphics.HCENTER | Graphics.TOP);
 
-		g.drawImage(presentImage, Core.Game.screenWidth >> 1, S_H
+		g.drawImage(presentImage, Core.GameDisplay.screenWidth >> 1, y
 				+ (presentImage.getHeight() >> 1), Graphics.HCENTER
 				| Graphics.VCENTER);
 
 		// Set Clip
-		g.setClip(S_W, S_H + 40, C_W, C_H - 90);
+		g.setClip(x, y + 40, width, height - 90);
 
 		// Draw scrolling text
 		int y = scrollY;
@@ -193,34 +193,34 @@ public final class AboutScreen extends Core.Screen {
 		for (int i = 0; i < this.credits.length; i++) {
 			// Lines outside the visible band are skipped, but y still advances so the layout stays
 			// the same.
-			if (y > S_H + 20 && y < S_H + C_H - 40) {
-				drawTitle(
-						g, this.credits[i][0], S_W
-								+ (C_W >> 1), y, 2, 0
+			if (y > y + 20 && y < y + height - 40) {
+				drawText(
+						g, this.credits[i][0], x
+								+ (width >> 1), y, 2, 0
 				);
 			}
 
-			y += (Core.Game.instance.titleFont.lineHeight + 10);
+			y += (Core.GameDisplay.game.font.height + 10);
 
 			for (int j = 0; j < this.wrappedText[i].length; j++) {
-				if (y > S_H + 20 && y < S_H + C_H - 40) {
+				if (y > y + 20 && y < y + height - 40) {
 					drawText(
-							g, this.wrappedText[i][j], S_W
-									+ (C_W >> 1), y, 2, 0
+							g, this.wrappedText[i][j], x
+									+ (width >> 1), y, 2, 0
 					);
 				}
 
-				y += Core.Game.instance.textFont.lineHeight;
+				y += Core.GameDisplay.game.font.height;
 			}
 
-			y += Core.Game.instance.textFont.lineHeight;
+			y += Core.GameDisplay.game.font.height;
 		}
 
 		// Update
 		if (!paused) {
 			// Check for Reset
-			if (y < S_H + 20) {
-				scrollY = C_H - 20;
+			if (y < y + 20) {
+				scrollY = height - 20;
 			} else {
 				scrollY -= 1;
 			}
@@ -230,7 +230,7 @@ public final class AboutScreen extends Core.Screen {
 		restoreClip(g);
 
 		// Draw Button
-		g.drawImage(backImage, Core.Game.screenWidth - 10, Core.Game.screenHeight - 5, Graphics.RIGHT
+		g.drawImage(backImage, Core.GameDisplay.screenWidth - 10, Core.GameDisplay.screenHeight - 5, Graphics.RIGHT
 				| Graphics.BOTTOM);
 	}
 }

@@ -30,8 +30,8 @@ public final class AntSprite {
 	public int pathIndex;
 	
 	public int antType;
-	public int pusState;
-	public boolean ffAliveED;
+	public int state;
+	public boolean unused;
 	/** explosion animation's frame counter */
 	private int explodeFrame;
 	
@@ -67,7 +67,7 @@ public final class AntSprite {
 	 */
 	public final void initialize() {
 		active = true;
-		pusState = 0;
+		state = 0;
 		x = y = nextX = nextY = 0;
 		velX = velY = speedX = speedY = 0;
 		pathIndex = -1;
@@ -75,7 +75,7 @@ public final class AntSprite {
 		onPath = true;
 		
 		shakeUp = true;
-		ffAliveED = false;
+		unused = false;
 		explodeDone = false;
 		explodeFrame = 0;
 		rollFrame = 0;
@@ -188,20 +188,20 @@ public final class AntSprite {
 
 	/**
 	 * A type from 0 to 5 is used as given. Any other value picks a random entry from
-	 * Data.frameIndices for the current level, so those entries must also lie in 0..5. Resets the
+	 * GameData.frameIndices for the current level, so those entries must also lie in 0..5. Resets the
 	 * item state to 0.
 	 */
 	public final void setType(int type) {
 		if(type >= 0 && type <= 5) {
 			antType = type;
 		} else {
-			int[] antTypes = Data.frameIndices[LevelScreen.currentLevel];
-			antType = antTypes[Data.random.nextInt(antTypes.length)];
+			int[] antTypes = GameData.frameIndices[LevelScreen.currentLevel];
+			antType = antTypes[GameData.random.nextInt(antTypes.length)];
 		}
 		normalFrames = normalAnim[antType];
 		rollFrames   = rollAnim[antType];
-		pusState = 0;
-		currentImage = itemImages[pusState];
+		state = 0;
+		currentImage = itemImages[state];
 	}
 	
 	/**
@@ -209,9 +209,9 @@ public final class AntSprite {
 	 * antType is used as an index again.
 	 */
 	public final void setState(int type) {
-		int temp = pusState;
-		pusState = type;
-		this.currentImage = itemImages[pusState];
+		int temp = state;
+		state = type;
+		this.currentImage = itemImages[state];
 		antType = -1;
 	}
 	
@@ -244,7 +244,7 @@ public final class AntSprite {
 	}
 
 	/** Moves to the given path point while on the path; otherwise puts the ant back on the path. */
-	public final void advanceOnPath(int idx, PhysicsBody[] paths) {		
+	public final void setPathPositionBack(int idx, PhysicsBody[] paths) {		
 		// When the ant is off the path, this only sets onPath again and clears hit. Otherwise it
 		// reads paths[idx + 1], so idx must be below paths.length - 1.
 		if (!onPath || idx < 0 || idx >=paths.length) {
@@ -266,20 +266,20 @@ public final class AntSprite {
 	// Draw ant.
 	public final void draw(Graphics graphics) {		
 		// Any item state above 0 shows the item image instead of the ant.
-		if(pusState > 0) {
-			graphics.drawImage(currentImage, (int)x + GameLevel.cameraX, (int)y + GameLevel.cameraY, Graphics.HCENTER | Graphics.VCENTER);
+		if(state > 0) {
+			graphics.drawImage(currentImage, (int)x + Board.cameraX, (int)y + Board.cameraY, Graphics.HCENTER | Graphics.VCENTER);
 		} else {
-			graphics.drawImage(normalFrames[0],(int)x + GameLevel.cameraX, (int)y + GameLevel.cameraY, Graphics.HCENTER | Graphics.VCENTER);
+			graphics.drawImage(normalFrames[0],(int)x + Board.cameraX, (int)y + Board.cameraY, Graphics.HCENTER | Graphics.VCENTER);
 		}		
 		if (effectPlaying && effectFrames != null) {
-			graphics.drawImage(effectFrames[effectFrame], (int)x + GameLevel.cameraX, (int)y + GameLevel.cameraY, Graphics.HCENTER | Graphics.VCENTER);
+			graphics.drawImage(effectFrames[effectFrame], (int)x + Board.cameraX, (int)y + Board.cameraY, Graphics.HCENTER | Graphics.VCENTER);
 			// Moves to the next frame only on every fifth board frame. For example, 3 effect
 			// frames last about 15 board frames.
 			effectFrame = (LevelScreen.board.frameCounter % 5 == 0) ? ++effectFrame :effectFrame;
 			
 			// State 4 shakes the board by 2 pixels, alternating up and down on each call. After an
 			// even number of calls the offset is back where it started.
-			if(pusState == 4) {
+			if(state == 4) {
 				if(shakeUp) {
 					LevelScreen.board.offsetY -=2;
 					shakeUp = false;
@@ -297,7 +297,7 @@ public final class AntSprite {
 	}
 	
 	public final void drawRoll(Graphics graphics) {
-		graphics.drawImage(rollFrames[rollFrame], (int)x + GameLevel.cameraX, (int)y + GameLevel.cameraY, Graphics.HCENTER | Graphics.VCENTER);
+		graphics.drawImage(rollFrames[rollFrame], (int)x + Board.cameraX, (int)y + Board.cameraY, Graphics.HCENTER | Graphics.VCENTER);
 		// Draws one frame per call, and rolling clears after the last of the 5 frames.
 		if(++rollFrame >= rollFrames.length) {
 			rollFrame = 0;
@@ -307,7 +307,7 @@ public final class AntSprite {
 	/** esplode **/
 	public final void drawExplode(Graphics graphics) {
 		if(explodeFrame != -1) {
-			graphics.drawImage(explodeFrames[explodeFrame], (int)x + GameLevel.cameraX, (int)y + GameLevel.cameraY, Graphics.HCENTER | Graphics.VCENTER);
+			graphics.drawImage(explodeFrames[explodeFrame], (int)x + Board.cameraX, (int)y + Board.cameraY, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		// explodeDone is set after the last frame is drawn. The counter goes back to 0, so further
 		// calls replay the explosion.
@@ -319,10 +319,10 @@ public final class AntSprite {
 	
 	/** Draws the item image or the first normal frame, without effects. */
 	public final void drawIdle(Graphics graphics) {
-		if(pusState > 0) {
-			graphics.drawImage(currentImage, (int)x + GameLevel.cameraX, (int)y + GameLevel.cameraY, Graphics.HCENTER | Graphics.VCENTER);
+		if(state > 0) {
+			graphics.drawImage(currentImage, (int)x + Board.cameraX, (int)y + Board.cameraY, Graphics.HCENTER | Graphics.VCENTER);
 		} else {
-			graphics.drawImage(normalFrames[0], (int)x + GameLevel.cameraX, (int)y + GameLevel.cameraY, Graphics.HCENTER | Graphics.VCENTER);
+			graphics.drawImage(normalFrames[0], (int)x + Board.cameraX, (int)y + Board.cameraY, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}	 
 }

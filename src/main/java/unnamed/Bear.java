@@ -32,6 +32,7 @@ public final class Bear {
     private int[][] slotBPositions;
     private int[][] slotCPositions;
     public boolean isWaiting;
+    public boolean magnetOn;
 
     public final void initialize() {
         segmentCount = 36;
@@ -178,8 +179,8 @@ public final class Bear {
                 if (states[1] != 2) {
                     firstExplodingIndex = -1;
 
-                    for (i = 0; i < LevelScreen.board.board.antList.size(); ++i) {
-                        currentAnt = (AntSprite) LevelScreen.board.board.antList.elementAt(i);
+                    for (i = 0; i < LevelScreen.board.board.nodes.size(); ++i) {
+                        currentAnt = (AntSprite) LevelScreen.board.board.nodes.get(i);
                         if (currentAnt.hit) {
                             firstExplodingIndex = i;
                             break;
@@ -187,8 +188,8 @@ public final class Bear {
                     }
 
                     if (firstExplodingIndex != -1) {
-                        for (i = firstExplodingIndex; i < LevelScreen.board.board.antList.size(); ++i) {
-                            currentAnt = (AntSprite) LevelScreen.board.board.antList.elementAt(i);
+                        for (i = firstExplodingIndex; i < LevelScreen.board.board.nodes.size(); ++i) {
+                            currentAnt = (AntSprite) LevelScreen.board.board.nodes.get(i);
                             currentAnt.hit = true;
                         }
                     }
@@ -258,8 +259,8 @@ public final class Bear {
             }
         }
 
-        GameDisplay.display.font.drawString(graphics, " 1 ", (int) slotB.x + Board.cameraX, (int) slotB.y - 9 + Board.cameraY, 2, 7158004);
-        GameDisplay.display.font.drawString(graphics, " 2 ", (int) slotC.x + Board.cameraX, (int) slotC.y - 9 + Board.cameraY, 2, 7158004);
+        GameDisplay.game.font.drawString(graphics, " 1 ", (int) slotB.x + Board.cameraX, (int) slotB.y - 9 + Board.cameraY, 2, 7158004);
+        GameDisplay.game.font.drawString(graphics, " 2 ", (int) slotC.x + Board.cameraX, (int) slotC.y - 9 + Board.cameraY, 2, 7158004);
     }
 
     public final void swapSlots() {
@@ -273,9 +274,9 @@ public final class Bear {
         slotC.initialize();
         slotC.state = 0;
         int randomState;
-        if (LevelScreen.board.board.antList.size() > 0 && LevelScreen.board.unitsLeft <= 0) {
-            randomState = GameData.random.nextInt(LevelScreen.board.board.antList.size());
-            AntSprite antSprite = (AntSprite) LevelScreen.board.board.antList.elementAt(randomState);
+        if (LevelScreen.board.board.nodes.size() > 0 && LevelScreen.board.unitsLeft <= 0) {
+            randomState = GameData.random.nextInt(LevelScreen.board.board.nodes.size());
+            AntSprite antSprite = (AntSprite) LevelScreen.board.board.nodes.get(randomState);
             int antType = antSprite.antType;
             slotC.setType(antType);
         } else {
@@ -292,7 +293,7 @@ public final class Bear {
             }
 
             slotC.state = randomState;
-            slotC.stateValue = AntSprite.stateValues[slotC.state];
+            slotC.currentImage = AntSprite.itemImages[slotC.state];
             slotC.antType = -1;
             System.out.println(slotC.effectPlaying  + ":" +  slotC.state + ">>>type>>>>" + slotC.antType
             );

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public final class Board
 {
 	public int offsetX, offsetY;
-	public static int camX, camY;
+	public static int cameraX, cameraY;
 	
 	private Image backPlayImage;
 	private Image streetImage;
@@ -546,8 +546,8 @@ public final class Board
 		
 		hero.initialize();
 
-		hero.posX = GameData.spriteSizes[LevelScreen.currentLevel - 1][0];
-		hero.posY = GameData.spriteSizes[LevelScreen.currentLevel - 1][1];
+		hero.offsetX = GameData.spriteSizes[LevelScreen.currentLevel - 1][0];
+		hero.offsetY = GameData.spriteSizes[LevelScreen.currentLevel - 1][1];
 		hero.frame = GameData.frameSizes[LevelScreen.currentLevel - 1][1];
 		hero.updateSlots();
 	}
@@ -563,7 +563,7 @@ public final class Board
 		if(dragged == null)
 		{
 			shootSpeed = 15;
-			dragged = hero.slot;
+			dragged = hero.slotA;
 			hero.isHidden = true;
 		}
 	}
@@ -598,8 +598,8 @@ public final class Board
 	{
 		// The camera copies are static so they can be read outside this instance. render uses them
 		// for the clip and the finish marker.
-		camX = offsetX;
-		camY = offsetY;
+		cameraX = offsetX;
+		cameraY = offsetY;
 		
 		if (this.board != null) {
 			if (this.board.path != null) {
@@ -966,10 +966,10 @@ public final class Board
 					shootSpeed += 3;
 
 					// An ant that leaves the 320 by 320 board is given back to the hero.
-					if (dragged.x + dragged.width <= 0 || 
-						dragged.x + dragged.width >= 320  || 
-						dragged.y + dragged.height >= 320 || 
-						dragged.y + dragged.height <= 0) {
+					if (dragged.x + dragged.velX <= 0 || 
+						dragged.x + dragged.velX >= 320  || 
+						dragged.y + dragged.velY >= 320 || 
+						dragged.y + dragged.velY <= 0) {
 					
 						hero.swapSlots();
 						hero.isHidden = false;
@@ -1032,7 +1032,7 @@ public final class Board
 			}
 		} 
 		
-		if(Core.soundPlayer.isHeld((short) 14))
+		if(Core.SoundPlayer.isKeyPressed((short) 14))
 		{
 			if(waiting) return;
 			if(hero == null) return;
@@ -1047,14 +1047,14 @@ public final class Board
 			// between -80 and 0.
 			if(hero.frame <= 9 || hero.frame > 27) return;
 
-			if(offsetX < 0 && Core.display.width < 320)
+			if(offsetX < 0 && Core.GameDisplay.screenWidth < 320)
 			{
 				offsetX+= scrollStep;
 			}
-			else if(offsetX > 0 && Core.display.width < 320)
+			else if(offsetX > 0 && Core.GameDisplay.screenWidth < 320)
 				offsetX = 0;
 			
-		} else if(Core.soundPlayer.isHeld((short) 15))
+		} else if(Core.SoundPlayer.isKeyPressed((short) 15))
 		{
 			if(waiting) return;
 			if(hero == null) return;
@@ -1066,14 +1066,14 @@ public final class Board
 			
 			if(hero.frame <= 9 || hero.frame > 27)
 			{
-				if(offsetX > -80 && Core.display.width < 320)
+				if(offsetX > -80 && Core.GameDisplay.screenWidth < 320)
 				{
 					offsetX-= scrollStep;
 					if(offsetX < -80) offsetX = -80;
 				}
 			}
 			
-		} else if(Core.soundPlayer.isHeld((short) 12))
+		} else if(Core.SoundPlayer.isKeyPressed((short) 12))
 		{
 			if(waiting) return;
 			if(hero == null) return;
@@ -1085,15 +1085,15 @@ public final class Board
 
 			if(hero.frame <= 18){
 				
-				if(offsetY < 0 && Core.display.height < 320)
+				if(offsetY < 0 && Core.GameDisplay.screenHeight < 320)
 				{
 					offsetY+= scrollStep;
 				}
-				else if(offsetY > 0 && Core.display.height < 320)
+				else if(offsetY > 0 && Core.GameDisplay.screenHeight < 320)
 					offsetY = 0;
 			}
 			
-		} else if(Core.soundPlayer.isHeld((short) 13))
+		} else if(Core.SoundPlayer.isKeyPressed((short) 13))
 		{
 			if(waiting) return;
 			if(hero == null) return;
@@ -1106,12 +1106,12 @@ public final class Board
 			// offsetY steps down to about -60, and only on displays shorter than 320.
 			if(hero.frame > 18){
 				
-				if(offsetY > -60 && Core.display.height < 320)
+				if(offsetY > -60 && Core.GameDisplay.screenHeight < 320)
 				{
 					offsetY-= scrollStep;
 				}
 			}
-		} else if(Core.soundPlayer.isHeld((short) 18))
+		} else if(Core.SoundPlayer.isKeyPressed((short) 18))
 		{
 			pickUp();
 		}
@@ -1146,12 +1146,12 @@ public final class Board
 	{
 		// Anchor 20 is TOP|LEFT, 3 is HCENTER|VCENTER, and 36 is BOTTOM|LEFT. Drawing order puts
 		// the leaves above everything else.
-		g.setClip(camX, camY, 320, 320);
+		g.setClip(cameraX, cameraY, 320, 320);
 		
 		g.drawImage(backPlayImage, 0 + offsetX, 0 + offsetY, 20);
 	
 		g.drawImage(streetImage, 0 + offsetX, 0 + offsetY, 20);
-		g.drawImage(finishImage, GameData.pointsB[LevelScreen.currentLevel-1][0] + camX, GameData.pointsB[LevelScreen.currentLevel-1][1] + camY, 3);
+		g.drawImage(finishImage, GameData.pointsB[LevelScreen.currentLevel-1][0] + cameraX, GameData.pointsB[LevelScreen.currentLevel-1][1] + cameraY, 3);
 		board.draw(g);
 		hero.drawFlatform(g);
 		

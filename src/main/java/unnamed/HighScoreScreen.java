@@ -20,10 +20,10 @@ public final class HighScoreScreen extends Core.BaseScreen
             backIcon = Image.createImage("/IGP/back.png");
             title = Image.createImage("/menu/HighScore.png");
             backgroundImage = Image.createImage("/main_splash/background.png");
-            Core.SaveData saveData = Core.GameCanvas.screenManager.saveData;
-            if(saveData.load(false))
+            Core.SaveData saveData = Core.GameDisplay.game.saveData;
+            if(saveData.open(false))
             {
-                saveData.select(1, (byte)7);
+                saveData.writeHeader(1, (byte)7);
                 for(int i = 0; i < topScores.length; i++)
                 {
                     topScores[i] = saveData.readInt();
@@ -50,13 +50,13 @@ public final class HighScoreScreen extends Core.BaseScreen
         borderImage = null;
     }
 
-    public final void drawButton()
+    public final void layoutSoftKeys()
     {
         // The touch area for button 2 is 50 by 50 at the bottom-right, where backIcon is drawn.
-        Core.TouchButtons.set(2, Core.GameCanvas.width - 50, Core.GameCanvas.height - 50, 50, 50);
+        Core.SoftKeys.addArea(2, Core.GameDisplay.screenWidth - 50, Core.GameDisplay.screenHeight - 50, 50, 50);
     }
 
-    public final void onPointerReleased(int i, int x, int y)
+    public final void pointerReleased(int i, int x, int y)
     {
         if(i == 2)
             onAction(17);
@@ -68,9 +68,9 @@ public final class HighScoreScreen extends Core.BaseScreen
         {
         case 17: // '\021'
         case 20: // '\024'
-            goToScreen((short)1);
-            ((GameScreen)Core.GameCanvas.screenManager.currentScreen).reset();
-            GameScreen.state = 2;
+            changeScreen((short)1);
+            ((MainMenu)Core.GameDisplay.game.currentScreen).resume();
+            MainMenu.menuState = 2;
             break;
         }
     }
@@ -92,19 +92,19 @@ public final class HighScoreScreen extends Core.BaseScreen
     public final void paint(Graphics g)
     {
         g.setColor(0);
-        g.fillRect(0, 0, Core.GameCanvas.width, Core.GameCanvas.height);
-        g.drawImage(backgroundImage, left, top, 20);
-        g.drawImage(scoreBanner, Core.GameCanvas.width >> 1, Core.GameCanvas.height >> 1, 3);
-        g.drawImage(borderImage, Core.GameCanvas.width >> 1, Core.GameCanvas.height >> 1, 3);
-        g.drawImage(title, Core.GameCanvas.width >> 1, top + (title.getHeight() >> 1) + 10, 3);
+        g.fillRect(0, 0, Core.GameDisplay.screenWidth, Core.GameDisplay.screenHeight);
+        g.drawImage(backgroundImage, x, y, 20);
+        g.drawImage(scoreBanner, Core.GameDisplay.screenWidth >> 1, Core.GameDisplay.screenHeight >> 1, 3);
+        g.drawImage(borderImage, Core.GameDisplay.screenWidth >> 1, Core.GameDisplay.screenHeight >> 1, 3);
+        g.drawImage(title, Core.GameDisplay.screenWidth >> 1, y + (title.getHeight() >> 1) + 10, 3);
         // Anchor 40 is BOTTOM|RIGHT.
-        g.drawImage(backIcon, Core.GameCanvas.width - 10, Core.GameCanvas.height - 5, 40);
+        g.drawImage(backIcon, Core.GameDisplay.screenWidth - 10, Core.GameDisplay.screenHeight - 5, 40);
         // Zero scores are skipped, leaving their rank blank.
         for(int i = 0; i < scoreCount; i++)
             if(topScores[i] > 0)
             {
-                drawTextStyled(g, (new StringBuffer()).append("").append(i + 1).toString(), left + 40, top + 50 + i * 30, 0, 0x5f3232);
-                NumberDrawer.draw(g, topScores[i], (left + width) - 40, top + 50 + i * 30, 24, false);
+                drawText(g, (new StringBuffer()).append("").append(i + 1).toString(), x + 40, y + 50 + i * 30, 0, 0x5f3232);
+                TextUtil.drawNumber(g, topScores[i], (x + width) - 40, y + 50 + i * 30, 24, false);
             }
 
     }

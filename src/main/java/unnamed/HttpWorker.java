@@ -32,11 +32,11 @@ final class HttpWorker extends Thread
 				break;
 			} 
 
-			if (Core.Game.instance.currentScreen.id != 9) {
+			if (Core.GameDisplay.game.currentScreen.id != 9) {
 				break;
 			}
 
-			OnlineScreen target = (OnlineScreen)Core.Game.instance.currentScreen;
+			OnlineScreen target = (OnlineScreen)Core.GameDisplay.game.currentScreen;
 			byte[] buffer = null;
 			owner.busy = true;
 
@@ -47,10 +47,10 @@ final class HttpWorker extends Thread
 
 				NetworkManager.setConnection(owner, (HttpConnection)Connector.open(NetworkManager.getUrls(owner)[0], 1));
 				NetworkManager.getConnection(owner).setRequestProperty("User-Agent", new StringBuffer().append("J2ME;").append(
-						ResultScreen.serviceCode).append("-").append(Core.Game.instance.version).toString());
+						ResultScreen.serviceCode).append("-").append(Core.GameDisplay.game.version).toString());
 
 				new StringBuffer().append("-------> connect 1 :J2ME;").append(
-						ResultScreen.serviceCode).append("-").append(Core.Game.instance.version).append(":").toString();
+						ResultScreen.serviceCode).append("-").append(Core.GameDisplay.game.version).append(":").toString();
 
 				if ((NetworkManager.getConnection(owner) == null) || (NetworkManager.isCancelled(owner)))
 				{

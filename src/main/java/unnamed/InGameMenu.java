@@ -39,7 +39,7 @@ public final class InGameMenu extends Core.BaseScreen
                     menuIcons[j] = Image.createImage((new StringBuffer()).append("/menu/").append(menuKeys[j]).append(".png").toString());
 
             }
-            menuLeft = (Core.GameCanvas.width >> 1) - menuIcons[0].getWidth() / 2;
+            menuLeft = (Core.GameDisplay.screenWidth >> 1) - menuIcons[0].getWidth() / 2;
             selectedItem = 0;
             // Sound stays paused until the resume entry is chosen.
             sound.pause();
@@ -64,12 +64,12 @@ public final class InGameMenu extends Core.BaseScreen
         offIcon = null;
     }
 
-    public final void onPointerPressed(int i, int x, int y)
+    public final void pointerPressed(int i, int x, int y)
     {
         // Taps count only inside the centred background's width and the menuKeys.length *
         // itemSpacing rows below menuTop. For a width of 240 and a background of 200, x must lie
         // in 20..220.
-        if(x < Core.GameCanvas.width - background.getWidth() >> 1 || x > Core.GameCanvas.width + background.getWidth() >> 1 || y < menuTop || y > menuTop + menuKeys.length * itemSpacing)
+        if(x < Core.GameDisplay.screenWidth - background.getWidth() >> 1 || x > Core.GameDisplay.screenWidth + background.getWidth() >> 1 || y < menuTop || y > menuTop + menuKeys.length * itemSpacing)
             return;
         // With itemSpacing 20, a tap at menuTop + 45 selects item 2.
         int index = (y - menuTop) / itemSpacing;
@@ -83,22 +83,22 @@ public final class InGameMenu extends Core.BaseScreen
     public final void layout()
     {
         // Centres the block using itemSpacing - 1: a height of 320 gives 160 - 57 / 2 = 132.
-        menuTop = Core.GameCanvas.height / 2 - menuKeys.length * (itemSpacing - 1) / 2;
+        menuTop = Core.GameDisplay.screenHeight / 2 - menuKeys.length * (itemSpacing - 1) / 2;
     }
 
     public final void paint(Graphics g)
     {
-        g.drawImage(background, Core.GameCanvas.width >> 1, Core.GameCanvas.height >> 1, 3);
+        g.drawImage(background, Core.GameDisplay.screenWidth >> 1, Core.GameDisplay.screenHeight >> 1, 3);
         // Icons are placed by menuOffsets (0, 20, 45), not by itemSpacing, so the third icon sits
         // 5 pixels below where its touch row starts.
         for(int i = 0; i < menuKeys.length; i++)
-            g.drawImage(menuIcons[i], Core.GameCanvas.width >> 1, menuTop + menuOffsets[i], 17);
+            g.drawImage(menuIcons[i], Core.GameDisplay.screenWidth >> 1, menuTop + menuOffsets[i], 17);
 
         // Sound on/off indicator beside the sound entry
         if(!sound.isEnabled())
-            g.drawImage(offIcon, (Core.GameCanvas.width >> 1) + 45, (7 + menuTop) - -(menuOffsets[1] + (menuIcons[1].getHeight() >> 1)), 3);
+            g.drawImage(offIcon, (Core.GameDisplay.screenWidth >> 1) + 45, (7 + menuTop) - -(menuOffsets[1] + (menuIcons[1].getHeight() >> 1)), 3);
         else
-            g.drawImage(onIcon, (Core.GameCanvas.width >> 1) + 45, (7 + menuTop) - -(menuOffsets[1] + (menuIcons[1].getHeight() >> 1)), 3);
+            g.drawImage(onIcon, (Core.GameDisplay.screenWidth >> 1) + 45, (7 + menuTop) - -(menuOffsets[1] + (menuIcons[1].getHeight() >> 1)), 3);
         // The focus frame is centred 15 pixels left of menuLeft, beside the selected icon.
         g.drawImage(focusFrames[focusFrame], menuLeft - 15, menuTop + menuOffsets[selectedItem], 3);
     }
@@ -157,16 +157,16 @@ public final class InGameMenu extends Core.BaseScreen
         case 0: // '\0'
             close();
             // A finished active object stays paused.
-            if(LevelScreen.board.scene.activeObject != null && !LevelScreen.board.scene.activeObject.finished)
-                LevelScreen.board.scene.activeObject.paused = false;
+            if(LevelScreen.board.board.path != null && !LevelScreen.board.board.path.finished)
+                LevelScreen.board.board.path.paused = false;
             sound.resume();
             break;
 
         case 2: // '\002'
             ((LevelScreen)parent).saveProgress();
-            goToScreen((short)1);
-            ((GameScreen)Core.GameCanvas.screenManager.currentScreen).reset();
-            GameScreen.state = 2;
+            changeScreen((short)1);
+            ((MainMenu)Core.GameDisplay.game.currentScreen).resume();
+            MainMenu.menuState = 2;
             break;
 
         case 1: // '\001'

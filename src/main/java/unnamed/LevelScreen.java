@@ -28,7 +28,7 @@ public final class LevelScreen extends BaseScreen {
     private Image scoreBadge;
     private Image levelBadge;
     private int startLevel;
-    public static GameLevel board;
+    public static Board board;
     /**
      * Kept in descending order by insertScore.
      */
@@ -78,7 +78,7 @@ public final class LevelScreen extends BaseScreen {
         setArea(320, 275, !GameDisplay.touchEnabled ? 20 : 0);
     }
 
-    public final void init() {
+    public final void enter() {
         SoundPlayer.clearKeys();
         this.rightBumperX = GameDisplay.screenWidth - 3;
         this.leftBumperX = 0;
@@ -111,7 +111,7 @@ public final class LevelScreen extends BaseScreen {
             }
         }
 
-        board = new GameLevel(this);
+        board = new Board(this);
         boolean fresh = this.startFresh;
         LevelScreen screen = this;
         SaveData saveData;
@@ -172,14 +172,14 @@ public final class LevelScreen extends BaseScreen {
         }
 
         this.layout();
-        music.play(0, -1);
+        sound.play(0, -1);
     }
 
     public final void layout() {
         this.setArea(320, 275, !GameDisplay.touchEnabled ? 20 : 0);
         board.offsetX = x;
-        GameLevel.cameraX = x;
-        GameLevel.cameraY = y;
+        Board.cameraX = x;
+        Board.cameraY = y;
     }
 
     public final void release() {
@@ -191,30 +191,30 @@ public final class LevelScreen extends BaseScreen {
     public final void aimAt(int pointerX, int pointerY) {
         Vec2 vector;
         (vector = Vec2.sharedInstance).reset();
-        vector.setXY(pointerX - board.hero.x, pointerY - board.hero.y);
+        vector.setXY(pointerX - board.hero.offsetX, pointerY - board.hero.offsetY);
         // Quantises the angle into 10-degree steps. An angle of 90 gives step 9 and index 26.
         int angleStep = (int) ((double) vector.getAngle() / 10.0D);
         int index = 35 - angleStep;
         System.out.println(new StringBuffer().append("index ").append(index).toString());
-        if (!board.waiting && board.hero != null && !board.hero.launched) {
-            board.hero.aimIndex = index;
-            board.hero.updateAim();
+        if (!board.waiting && board.hero != null && !board.hero.isHidden) {
+            board.hero.frame = index;
+            board.hero.updateSlots();
             // Below 320 px wide, indexes 0..9 and 28 and up scroll the board left by scrollStep,
             // clamped at -80. Indexes 10..27 scroll it back toward 0.
-            if ((board.hero.aimIndex <= 9 || board.hero.aimIndex > 27) && board.offsetX > -80 && GameDisplay.screenWidth < 320) {
+            if ((board.hero.frame <= 9 || board.hero.frame > 27) && board.offsetX > -80 && GameDisplay.screenWidth < 320) {
                 board.offsetX -= board.scrollStep;
                 if (board.offsetX < -80) {
                     board.offsetX = -80;
                 }
             }
 
-            if (board.hero.aimIndex > 18 && board.offsetY > -60 && GameDisplay.screenHeight < 320) {
+            if (board.hero.frame > 18 && board.offsetY > -60 && GameDisplay.screenHeight < 320) {
                 board.offsetY -= board.scrollStep;
             }
 
-            GameLevel level;
+            Board level;
             int value;
-            if (board.hero.aimIndex > 9 && board.hero.aimIndex <= 27) {
+            if (board.hero.frame > 9 && board.hero.frame <= 27) {
                 if (board.offsetX < 0 && GameDisplay.screenWidth < 320) {
                     level = board;
                     value = level.offsetX + board.scrollStep;
@@ -228,7 +228,7 @@ public final class LevelScreen extends BaseScreen {
                 level.offsetX = value;
             }
 
-            if (board.hero.aimIndex <= 18) {
+            if (board.hero.frame <= 18) {
                 if (board.offsetY < 0 && GameDisplay.screenHeight < 320) {
                     level = board;
                     value = level.offsetY + board.scrollStep;
@@ -260,6 +260,10 @@ public final class LevelScreen extends BaseScreen {
                 break;
             case 2:
                 SoundPlayer.pressKey(20);
+                break;
+            default:
+                // a touch on the board aims the bear there; the release throws
+                aimAt(x - Board.cameraX, y - Board.cameraY);
         }
 
     }
@@ -305,8 +309,8 @@ public final class LevelScreen extends BaseScreen {
                 }
             } else {
                 // Marks a still-running active item as triggered before screen 3 opens.
-                if (board.board.active != null && !board.board.active.done) {
-                    board.board.active.triggered = true;
+                if (board.board.path != null && !board.board.path.finished) {
+                    board.board.path.paused = true;
                 }
 
                 this.openScreen((short) 3);

@@ -11,21 +11,21 @@ public final class LoadingScreen extends Core.BaseScreen
     public final void enter()
     {
         counting = false;
-        textWidth = Core.GameCanvas.screenManager.font.stringWidth(loadingText);
+        textWidth = Core.GameDisplay.game.font.stringWidth(loadingText);
         layout();
     }
 
     public final void layout()
     {
         // Centres the text; a width of 240 with textWidth 100 gives textX = 70.
-        textX = (Core.GameCanvas.width >> 1) - (textWidth >> 1);
-        textY = (Core.GameCanvas.height >> 1) - (Core.GameCanvas.screenManager.font.height >> 1);
+        textX = (Core.GameDisplay.screenWidth >> 1) - (textWidth >> 1);
+        textY = (Core.GameDisplay.screenHeight >> 1) - (Core.GameDisplay.game.font.height >> 1);
     }
 
     public final void paint(Graphics g)
     {
         g.setColor(0);
-        g.fillRect(0, 0, Core.GameCanvas.width, Core.GameCanvas.height);
+        g.fillRect(0, 0, Core.GameDisplay.screenWidth, Core.GameDisplay.screenHeight);
         drawText(g, loadingText, textX, textY, 0, 0xffffff);
     }
 
@@ -39,7 +39,7 @@ public final class LoadingScreen extends Core.BaseScreen
             if(timer <= 0)
             {
                 counting = false;
-                Core.GameCanvas.screenManager.changeScreen(nextScreenId, false, nextArg);
+                Core.GameDisplay.game.changeScreen(nextScreenId, false, nextArg);
             }
         }
     }

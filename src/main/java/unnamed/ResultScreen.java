@@ -10,7 +10,7 @@ import Core.BaseScreen;
 import Core.Base64Decoder;
 import Core.CommandBar;
 import Core.GameDisplay;
-import Core.ScoreClient;
+import Core.PurchaseManager;
 import Core.SoftKeys;
 import Core.TextField;
 
@@ -69,7 +69,7 @@ public final class ResultScreen extends BaseScreen {
 
     }
 
-    public final void init() {
+    public final void enter() {
         // UI texts are stored encoded
         try {
             // Each text is Base64-decoded and read back as UTF-8. An exception here leaves this
@@ -156,15 +156,15 @@ public final class ResultScreen extends BaseScreen {
 
     /**
      * Leaving with key 2 only works once state is above 0. The cast right after changeScreen
-     * expects screen 1 to be the current GameScreen by then.
+     * expects screen 1 to be the current MainMenu by then.
      */
     public final void pointerPressed(int key, int flag, int arg) {
         switch (key) {
             case 2:
                 if (state > 0) {
                     changeScreen((short) 1);
-                    ((GameScreen) GameDisplay.game.currentScreen).reload();
-                    GameScreen.mode = 2;
+                    ((MainMenu) GameDisplay.game.currentScreen).resume();
+                    MainMenu.menuState = 2;
                 }
                 break;
             case 8:
@@ -179,7 +179,7 @@ public final class ResultScreen extends BaseScreen {
      * In state 0 with a non-zero score, every key, 18 and 19 included, also reaches the name field
      * first.
      */
-    public final void keyPressed(int arg) {
+    public final void onAction(int arg) {
         if (state == 0 && score != 0) {
             nameField.keyPressed(arg);
             nameField.active = true;
@@ -188,8 +188,8 @@ public final class ResultScreen extends BaseScreen {
         if (state == 0) {
             if (arg == 19) {
                 changeScreen((short) 1);
-                ((GameScreen) GameDisplay.game.currentScreen).reload();
-                GameScreen.mode = 2;
+                ((MainMenu) GameDisplay.game.currentScreen).resume();
+                MainMenu.menuState = 2;
                 return;
             }
 
@@ -208,8 +208,8 @@ public final class ResultScreen extends BaseScreen {
             if (arg == 20) {
                 changeScreen((short) 1);
                 System.out.println("go to lv.............");
-                ((GameScreen) GameDisplay.game.currentScreen).reload();
-                GameScreen.mode = 2;
+                ((MainMenu) GameDisplay.game.currentScreen).resume();
+                MainMenu.menuState = 2;
             }
         }
 
@@ -279,14 +279,14 @@ public final class ResultScreen extends BaseScreen {
         } else {
             if (score == 0) {
                 changeScreen((short) 1);
-                ((GameScreen) GameDisplay.game.currentScreen).reload();
-                GameScreen.mode = 2;
+                ((MainMenu) GameDisplay.game.currentScreen).resume();
+                MainMenu.menuState = 2;
             }
 
             if (state == 2) {
                 changeScreen((short) 1);
-                ((GameScreen) GameDisplay.game.currentScreen).reload();
-                GameScreen.mode = 2;
+                ((MainMenu) GameDisplay.game.currentScreen).resume();
+                MainMenu.menuState = 2;
             }
 
             if (score != 0) {
@@ -311,8 +311,8 @@ public final class ResultScreen extends BaseScreen {
             }
 
             if (!GameDisplay.touchEnabled && state == 0) {
-                drawLabel(g, centerLabel, GameDisplay.screenWidth >> 1, GameDisplay.screenHeight - 15, 2, 6238770);
-                drawLabel(g, rightLabel, GameDisplay.screenWidth - 5, GameDisplay.screenHeight - 15, 1, 6238770);
+                drawText(g, centerLabel, GameDisplay.screenWidth >> 1, GameDisplay.screenHeight - 15, 2, 6238770);
+                drawText(g, rightLabel, GameDisplay.screenWidth - 5, GameDisplay.screenHeight - 15, 1, 6238770);
             }
 
             if (GameDisplay.touchEnabled) {
@@ -325,18 +325,18 @@ public final class ResultScreen extends BaseScreen {
         }
 
         if (state == 1) {
-            drawLabel(g, cornerLabel, GameDisplay.screenWidth - 5, GameDisplay.screenHeight - 15, 1, 6238770);
-            drawLabel(g, leftLabel, 5, GameDisplay.screenHeight - 15, 0, 6238770);
+            drawText(g, cornerLabel, GameDisplay.screenWidth - 5, GameDisplay.screenHeight - 15, 1, 6238770);
+            drawText(g, leftLabel, 5, GameDisplay.screenHeight - 15, 0, 6238770);
             // Drawn twice, at x+5 in 0x999999 and then at x+6 in 0xFFAA00, giving a one-pixel
             // shadow.
             drawText(g, titleText, x + 5, y + 3, 0, 10066329);
             drawText(g, titleText, x + 6, y + 3, 0, 16755200);
             System.out.println(new StringBuffer().append("paint is ").append(state).toString());
         } else if (!GameDisplay.touchEnabled) {
-            drawLabel(g, cornerLabel, 5, GameDisplay.screenHeight - 15, 0, 6238770);
+            drawText(g, cornerLabel, 5, GameDisplay.screenHeight - 15, 0, 6238770);
         }
 
-        drawLabel(g, new StringBuffer().append(scorePrefix).append(displayedScore).toString(), x + width - 5, y + 5, 1, 0);
+        drawText(g, new StringBuffer().append(scorePrefix).append(displayedScore).toString(), x + width - 5, y + 5, 1, 0);
     }
 
     /**
@@ -362,7 +362,7 @@ public final class ResultScreen extends BaseScreen {
             System.out.println(new StringBuffer().append("CUPHAP=").append(gameCode).append(" ").append(serviceCode).append(" ").append(shortName).toString());
             // Message body is gameCode, serviceCode and the encoded name and score, separated by
             // single spaces. The outcome arrives through the success and failure listeners.
-            ScoreClient.send(new StringBuffer().append(gameCode).append(" ").append(serviceCode).append(" ").append(shortName).toString(), phoneNumber, new SubmitSuccessListener(this), new SubmitFailureListener(this));
+            PurchaseManager.requestPurchase(new StringBuffer().append(gameCode).append(" ").append(serviceCode).append(" ").append(shortName).toString(), phoneNumber, new SubmitSuccessListener(this), new SubmitFailureListener(this));
         }
     }
 

@@ -18,7 +18,7 @@ public final class Rider {
     public ObjectList finished;
 
     public ObjectList marked;
-    public int cursor = -1;
+    public int checkIndex = -1;
 
     private int idleTicks;    
 
@@ -31,7 +31,7 @@ public final class Rider {
     public final void setup(PhysicsBody[] pathNodes, int count) {
         this.finished = new ObjectList();
         this.frameIndex = 1;
-        this.cursor = -1;
+        this.checkIndex = -1;
         this.idleTicks = 0;
         this.marked = new ObjectList();
         if (this.holeImages == null) {
@@ -66,7 +66,7 @@ public final class Rider {
     }
 
     /**
-     * Puts a node at the head of the chain, which is list index 0. Any cursor that is set moves up
+     * Puts a node at the head of the chain, which is list index 0. Any checkIndex that is set moves up
      * one, because every index shifts.
      */
     public final void addNode(AntSprite ant, boolean reverse) {
@@ -88,8 +88,8 @@ public final class Rider {
             if (LevelScreen.board.frozen) {
                 ant.hit = true;
             }
-            if (this.cursor != -1) {
-                this.cursor++;
+            if (this.checkIndex != -1) {
+                this.checkIndex++;
             }
             return;
         }
@@ -123,8 +123,8 @@ public final class Rider {
         if (LevelScreen.board.frozen) {
             ant.hit = true;
         }
-        if (this.cursor != -1) {
-            this.cursor++;
+        if (this.checkIndex != -1) {
+            this.checkIndex++;
         }
     }
 
@@ -231,8 +231,8 @@ public final class Rider {
         ant.y = target.y;
         ant.onPath = target.onPath;
         this.nodes.insert(ant, index);
-        if (this.cursor != -1) {
-            this.cursor++;
+        if (this.checkIndex != -1) {
+            this.checkIndex++;
         }
         // Pushes the displaced node, and everything behind it, forward one spacing.
         this.adjustChain(target, 18.0, false);
@@ -265,7 +265,7 @@ public final class Rider {
             }
         }
         // A plain node (state 0) rolls in and is queued for match scoring. A special state plays
-        // its effect instead, sets cursor to the index, and queues the next node.
+        // its effect instead, sets checkIndex to the index, and queues the next node.
         if (((AntSprite) this.nodes.get(index)).state == 0) {
             ((AntSprite) this.nodes.get(index)).rolling = true;
             this.finished.add((AntSprite) this.nodes.get(index));
@@ -284,7 +284,7 @@ public final class Rider {
                 AntSprite alias = effectNode;
                 effectNode.effectPlaying = true;
             }
-            this.cursor = index;
+            this.checkIndex = index;
             if (index + 1 < this.nodes.size()) {
                 this.finished.add((AntSprite) this.nodes.get(index + 1));
             }
@@ -313,15 +313,15 @@ public final class Rider {
                     ants2.hit = false;
                     AntSprite mover = ants2;
                     if (!LevelScreen.board.waiting) {
-                        mover.x += mover.width;
-                        mover.y += mover.height;
+                        mover.x += mover.velX;
+                        mover.y += mover.velY;
                         if (--mover.waitTimer < 0) {
                             mover.waitTimer = 1;
                             mover.deathTimer = 0;
                         }
                         // Arrival needs both axes to have reached or passed the next point in
                         // their direction of travel.
-                        boolean notArrived = !(mover.width < 0.0 && mover.x <= mover.nextX || mover.width > 0.0 && mover.x >= mover.nextX) || !(mover.height < 0.0 && mover.y <= mover.nextY || mover.height > 0.0 && mover.y >= mover.nextY);
+                        boolean notArrived = !(mover.velX < 0.0 && mover.x <= mover.nextX || mover.velX > 0.0 && mover.x >= mover.nextX) || !(mover.velY < 0.0 && mover.y <= mover.nextY || mover.velY > 0.0 && mover.y >= mover.nextY);
                         stillMoving = notArrived;
                     } else {
                         mover.x = mover.x;
@@ -622,7 +622,7 @@ public final class Rider {
         if (ant == null) {
             this.nodes.removeAt(this.nodes.size() - 1);
             if (ant.state > 0) {
-                this.cursor = -1;
+                this.checkIndex = -1;
             }
             return;
         }
@@ -648,12 +648,12 @@ public final class Rider {
                 }
             }
             if (ant.state > 0) {
-                this.cursor = -1;
+                this.checkIndex = -1;
             }
             return;
         }
         if (ant.state > 0) {
-            this.cursor = -1;
+            this.checkIndex = -1;
             // shooting records whether the two nodes around the gap share a type, so the rear part
             // is pulled back to meet the front.
             if (index - 1 >= 0 && index + 1 < this.nodes.size()) {
@@ -744,23 +744,23 @@ public final class Rider {
             if (this.nodes.size() <= 7 && LevelScreen.board.unitsLeft <= 0 && this.nodes.size() > 0) {
                 int index = GameData.random.nextInt(LevelScreen.board.board.nodes.size());
                 int type = ((AntSprite) LevelScreen.board.board.nodes.get(index)).antType;
-                if (LevelScreen.board.hero.firstItem.count <= 0) {
-                    LevelScreen.board.hero.firstItem.activate(type);
+                if (LevelScreen.board.hero.slotA.state <= 0) {
+                    LevelScreen.board.hero.slotA.setType(type);
                 }
-                if (LevelScreen.board.hero.secondItem.count <= 0) {
+                if (LevelScreen.board.hero.slotB.state <= 0) {
                     int idx = GameData.random.nextInt(LevelScreen.board.board.nodes.size());
                     type = ((AntSprite) LevelScreen.board.board.nodes.get(idx)).antType;
-                    LevelScreen.board.hero.secondItem.activate(type);
+                    LevelScreen.board.hero.slotB.setType(type);
                 }
-                if (LevelScreen.board.hero.thirdItem.count <= 0) {
+                if (LevelScreen.board.hero.slotC.state <= 0) {
                     int idx = GameData.random.nextInt(LevelScreen.board.board.nodes.size());
                     type = ((AntSprite) LevelScreen.board.board.nodes.get(idx)).antType;
-                    LevelScreen.board.hero.thirdItem.activate(type);
+                    LevelScreen.board.hero.slotC.setType(type);
                 }
             }
-            // Any cursor past the removed range moves back by end - start.
-            if (this.cursor != -1 && this.cursor > end) {
-                this.cursor -= counter;
+            // Any checkIndex past the removed range moves back by end - start.
+            if (this.checkIndex != -1 && this.checkIndex > end) {
+                this.checkIndex -= counter;
             }
             // When the head was removed while units remain, a new node enters at the path's start.
             if (start == 0 && LevelScreen.board.unitsLeft > 0 && removed != null) {
@@ -816,9 +816,9 @@ public final class Rider {
     public final void draw(Graphics g) {
         this.path.paint(g);
         if (LevelScreen.board.hitFinish) {
-            g.drawImage(this.holeImages[0], GameData.pointsA[LevelScreen.currentLevel - 1][0] + (GameLevel.cameraX), GameData.pointsA[LevelScreen.currentLevel - 1][1] + (GameLevel.cameraY), 3);
-            g.drawImage(this.holeImages[this.frameIndex], GameData.pointsA[LevelScreen.currentLevel - 1][0] + (GameLevel.cameraX), GameData.pointsA[LevelScreen.currentLevel - 1][1] + (GameLevel.cameraY), 3);
-            NumberDrawer.draw(g, LevelScreen.board.spawnRate, GameData.pointsA[LevelScreen.currentLevel - 1][0] + (GameLevel.cameraX), GameData.pointsA[LevelScreen.currentLevel - 1][1] + (GameLevel.cameraY), 3, false);
+            g.drawImage(this.holeImages[0], GameData.pointsA[LevelScreen.currentLevel - 1][0] + (Board.cameraX), GameData.pointsA[LevelScreen.currentLevel - 1][1] + (Board.cameraY), 3);
+            g.drawImage(this.holeImages[this.frameIndex], GameData.pointsA[LevelScreen.currentLevel - 1][0] + (Board.cameraX), GameData.pointsA[LevelScreen.currentLevel - 1][1] + (Board.cameraY), 3);
+            TextUtil.drawNumber(g, LevelScreen.board.spawnRate, GameData.pointsA[LevelScreen.currentLevel - 1][0] + (Board.cameraX), GameData.pointsA[LevelScreen.currentLevel - 1][1] + (Board.cameraY), 3, false);
             if (++this.frameIndex >= this.holeImages.length) {
                 this.frameIndex = 1;
             }

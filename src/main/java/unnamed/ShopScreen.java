@@ -46,7 +46,7 @@ public final class ShopScreen extends Core.BaseScreen
         backgroundImage = null;
     }
 
-    public final void onPointerPressed(int i, int x, int y)
+    public final void pointerPressed(int i, int x, int y)
     {
         // While a message is showing, all input is ignored.
         if(messageState == 1)
@@ -66,20 +66,20 @@ public final class ShopScreen extends Core.BaseScreen
         }
     }
 
-    public final void drawButton()
+    public final void layoutSoftKeys()
     {
-        if(!Core.GameCanvas.softKeysVisible)
+        if(!Core.GameDisplay.touchEnabled)
         {
             return;
         } else
         {
-            Core.TouchButtons.clear();
-            Core.TouchButtons.set(0, 0, Core.GameCanvas.height - 50, 50, 50);
+            Core.SoftKeys.clear();
+            Core.SoftKeys.addArea(0, 0, Core.GameDisplay.screenHeight - 50, 50, 50);
             return;
         }
     }
 
-    public final void onPointerReleased(int i, int j, int k)
+    public final void pointerReleased(int i, int j, int k)
     {
         if(messageState == 1)
             return;
@@ -97,30 +97,30 @@ public final class ShopScreen extends Core.BaseScreen
 
     public final void layout()
     {
-        menuY = Core.GameCanvas.height - itemsImage.getHeight();
+        menuY = Core.GameDisplay.screenHeight - itemsImage.getHeight();
         // The menu is 320 pixels wide and centred when the screen is at least that wide; otherwise
         // it starts at x = 0. For a width of 480, menuX = 240 - 160 = 80.
-        menuX = Core.GameCanvas.width / 2 - (320 <= Core.GameCanvas.width ? 160 : Core.GameCanvas.width / 2);
+        menuX = Core.GameDisplay.screenWidth / 2 - (320 <= Core.GameDisplay.screenWidth ? 160 : Core.GameDisplay.screenWidth / 2);
         textX = menuX + 20;
-        messageY = Core.GameCanvas.height / 2 - 10;
+        messageY = Core.GameDisplay.screenHeight / 2 - 10;
     }
 
     public final void paint(Graphics g)
     {
         // Only the top-left scrollX by scrollY part of the item sheet is drawn. Anchor 36 is
         // BOTTOM|LEFT, so the part grows upward from 20 pixels above the bottom edge.
-        g.drawRegion(itemsImage, 0, 0, scrollX, scrollY, 0, menuX, Core.GameCanvas.height - 20, 36);
+        g.drawRegion(itemsImage, 0, 0, scrollX, scrollY, 0, menuX, Core.GameDisplay.screenHeight - 20, 36);
         // The selection frame appears only once the sheet is fully revealed.
         if(scrollX == itemsImage.getWidth() && scrollY == itemsImage.getHeight())
             g.drawImage(frameImage, textX, menuY + rowHeight * selectedIndex, 20);
-        g.drawImage(outImage, 0, Core.GameCanvas.height, 36);
+        g.drawImage(outImage, 0, Core.GameDisplay.screenHeight, 36);
         if(messageState == 1)
         {
             // The message text shows on 7 of every 10 ticks.
-            g.drawImage(backgroundImage, Core.GameCanvas.width >> 1, Core.GameCanvas.height >> 1, 3);
+            g.drawImage(backgroundImage, Core.GameDisplay.screenWidth >> 1, Core.GameDisplay.screenHeight >> 1, 3);
             // Blink the message text
             if(messageTimer % 10 > 2)
-                drawText(g, message, left + (width >> 1) + 2, messageY, 2, 0xff332a);
+                drawText(g, message, x + (width >> 1) + 2, messageY, 2, 0xff332a);
         }
     }
 
@@ -164,7 +164,7 @@ public final class ShopScreen extends Core.BaseScreen
                 if(purchaseConfirmed)
                 {
                     System.out.println((new StringBuffer()).append("Index ").append(selectedIndex).toString());
-                    LevelScreen.board.itemPanel.activate(selectedIndex, selectedIndex + 1);
+                    LevelScreen.board.hero.setState(selectedIndex, selectedIndex + 1);
                     purchaseConfirmed = false;
                 }
             }

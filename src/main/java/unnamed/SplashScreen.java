@@ -21,7 +21,7 @@ public final class SplashScreen extends BaseScreen
     private String userAgentSuffix;
     public static String host= "scores.example";
 
-    public final void load() {
+    public final void enter() {
         try {
             // Parse the bundled code.dat first
             this.parseResponse(readCodeDat());
@@ -38,7 +38,7 @@ public final class SplashScreen extends BaseScreen
                                 append("J2ME;")
                                 .append(ResultScreen.serviceCode)
                                 .append("-")
-                                .append(GameDisplay.display.agentInfo)
+                                .append(GameDisplay.game.agentInfo)
                                 .append(";")
                                 .append(userAgentSuffix).
                                 toString());
@@ -46,7 +46,7 @@ public final class SplashScreen extends BaseScreen
                         .append("J2ME;")
                         .append(ResultScreen.serviceCode)
                         .append("-")
-                        .append(GameDisplay.display.agentInfo)
+                        .append(GameDisplay.game.agentInfo)
                         .append(";")
                         .append(userAgentSuffix)
                         .toString());
@@ -83,11 +83,11 @@ public final class SplashScreen extends BaseScreen
         }
     }
 
-    public final void unload() {
+    public final void release() {
         this.flatformImage = null;
     }
 
-    public final void tick() {
+    public final void update() {
         // Wait 1 second, then switch screen
         switch (this.loadingKey) {
             case 0:
@@ -96,14 +96,14 @@ public final class SplashScreen extends BaseScreen
                 }
                 break;
             default:
-                this.switchScreen((short) 1);
+                this.changeScreen((short) 1);
         }
     }
 
     public final void paint(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, GameDisplay.screenWidth, GameDisplay.screenHeight);
-        graphics.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
+        graphics.setClip(this.x, this.y, this.width, this.height);
         graphics.drawImage(this.flatformImage, GameDisplay.screenWidth >> 1, GameDisplay.screenHeight >> 1, 3);
     }
 

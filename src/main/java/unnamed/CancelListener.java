@@ -1,0 +1,17 @@
+package unnamed;
+
+/** The command bar's back button: leaves for the main menu. */
+final class CancelListener implements Runnable
+{
+    private final ResultScreen screen;
+
+    CancelListener(ResultScreen screen)
+    {
+        this.screen = screen;
+    }
+
+    public void run()
+    {
+        ResultScreen.goToMenu(screen, (short)1);
+    }
+}
