@@ -14,7 +14,7 @@ public abstract class BaseScreen
     public short id;
     /** The screen this one was opened over, for a child screen. */
     public BaseScreen parent;
-    /** The play area: the whole screen unless setArea centres a smaller one. */
+    /** The play area: the whole screen unless setArea sets a narrower one. */
     public int x, y, width, height;
     private BaseScreen child;
 
@@ -24,14 +24,17 @@ public abstract class BaseScreen
         height = GameDisplay.screenHeight;
     }
 
-    /** Centres a w by h area in the screen above a bottom margin, or keeps the screen's size. */
+    /**
+     * A w-wide area centred across the screen (the whole width if narrower), from the top down to
+     * bottomMargin above the bottom, and no less than h tall.
+     */
     public void setArea(int w, int h, int bottomMargin)
     {
         int free = GameDisplay.screenHeight - bottomMargin;
         width = w < GameDisplay.screenWidth ? w : GameDisplay.screenWidth;
-        height = h < free ? h : free;
+        height = h > free ? h : free;
         x = (GameDisplay.screenWidth - width) / 2;
-        y = (free - height) / 2;
+        y = 0;
     }
 
     public void enter() { }

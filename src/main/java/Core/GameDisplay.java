@@ -161,7 +161,7 @@ public final class GameDisplay extends Canvas implements Runnable
         synchronized(this)
         {
             if(currentScreen != null)
-                currentScreen.paint(g);
+                try { currentScreen.paint(g); } catch(RuntimeException e) { e.printStackTrace(); } //DEBUG
         }
     }
 

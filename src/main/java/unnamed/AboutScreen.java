@@ -193,7 +193,7 @@ public final class AboutScreen extends Core.BaseScreen {
 		for (int i = 0; i < this.credits.length; i++) {
 			// Lines outside the visible band are skipped, but y still advances so the layout stays
 			// the same.
-			if (y > y + 20 && y < y + height - 40) {
+			if (y > this.y + 20 && y < this.y + height - 40) {
 				drawText(
 						g, this.credits[i][0], x
 								+ (width >> 1), y, 2, 0
@@ -203,7 +203,7 @@ public final class AboutScreen extends Core.BaseScreen {
 			y += (Core.GameDisplay.game.font.height + 10);
 
 			for (int j = 0; j < this.wrappedText[i].length; j++) {
-				if (y > y + 20 && y < y + height - 40) {
+				if (y > this.y + 20 && y < this.y + height - 40) {
 					drawText(
 							g, this.wrappedText[i][j], x
 									+ (width >> 1), y, 2, 0
@@ -219,7 +219,7 @@ public final class AboutScreen extends Core.BaseScreen {
 		// Update
 		if (!paused) {
 			// Check for Reset
-			if (y < y + 20) {
+			if (y < this.y + 20) {
 				scrollY = height - 20;
 			} else {
 				scrollY -= 1;

@@ -192,9 +192,10 @@ public final class LevelScreen extends BaseScreen {
         Vec2 vector;
         (vector = Vec2.sharedInstance).reset();
         vector.setXY(pointerX - board.hero.offsetX, pointerY - board.hero.offsetY);
-        // Quantises the angle into 10-degree steps. An angle of 90 gives step 9 and index 26.
-        int angleStep = (int) ((double) vector.getAngle() / 10.0D);
-        int index = 35 - angleStep;
+        // Rounds the angle to 10-degree steps; the bear's frame f throws at -10 * f degrees. An
+        // angle of 90 gives step 9 and index 27.
+        int angleStep = (int) ((double) vector.getAngle() / 10.0D + 0.5D);
+        int index = (36 - angleStep) % 36;
         System.out.println(new StringBuffer().append("index ").append(index).toString());
         if (!board.waiting && board.hero != null && !board.hero.isHidden) {
             board.hero.frame = index;
