@@ -1,0 +1,34 @@
+package unnamed;
+
+import Core.GameDisplay;
+import Core.Phone;
+
+/** Starts levels in the phone and lays out chains of ants for the tests. */
+final class Levels
+{
+    /** Opens the level screen at level n and runs the track's opening run to its end. */
+    static LevelScreen start(int n) throws Exception
+    {
+        Phone.start().changeScreen(GameDisplay.LEVEL_CHOSEN, false, n);
+        while(!LevelScreen.board.board.path.finished)
+            Phone.tick(1);
+        return (LevelScreen)Phone.game.currentScreen;
+    }
+
+    /** Replaces the chain with standing ants of these types, two track points apart. */
+    static AntSprite[] chain(int... types)
+    {
+        Rider rider = LevelScreen.board.board;
+        rider.nodes.clear();
+        AntSprite[] ants = new AntSprite[types.length];
+        for(int i = 0; i < types.length; i++)
+        {
+            ants[i] = new AntSprite();
+            ants[i].initialize();
+            ants[i].setType(types[i]);
+            ants[i].setPathPosition(10 + 2 * i, rider.segments);
+            rider.nodes.add(ants[i]);
+        }
+        return ants;
+    }
+}

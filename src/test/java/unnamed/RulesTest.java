@@ -1,0 +1,105 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import Core.Phone;
+
+/** The rules the play rests on, on a level's own board. */
+public class RulesTest
+{
+    @Test
+    public void runsCountSameKindNeighboursUpToAGapOrAnotherKind() throws Exception
+    {
+        Levels.start(1);
+        Rider rider = LevelScreen.board.board;
+        AntSprite[] ants = Levels.chain(0, 1, 1, 1, 2, 1);
+        assertEquals(1, rider.countLeft(ants[2], false));
+        assertEquals(1, rider.countRight(ants[2], false));
+        assertEquals(3, rider.evaluateNode(ants[2]));
+        assertTrue(rider.marked.contains(ants[2]));
+        // an exploding ant is stepped over, neither counted nor ending the run
+        ants[2].effectDone = true;
+        assertEquals(1, rider.countLeft(ants[3], false));
+        ants[2].effectDone = false;
+        // a gap of more than two spacings ends the run
+        ants[3].setPathPosition(20, rider.segments);
+        assertEquals(1, rider.countRight(ants[1], false));
+        assertEquals(0, rider.countLeft(ants[3], false));
+        // items and ants of no kind make no run
+        ants[1].state = 2;
+        assertEquals(0, rider.evaluateNode(ants[1]));
+    }
+
+    @Test
+    public void removeRangeTakesStartThroughEnd() throws Exception
+    {
+        Levels.start(1);
+        Rider rider = LevelScreen.board.board;
+        AntSprite[] ants = Levels.chain(0, 1, 2, 3, 0, 1, 2, 3);
+        rider.removeRange(2, 5);
+        assertEquals(4, rider.nodes.size());
+        assertSame(ants[1], rider.nodes.get(1));
+        assertSame(ants[6], rider.nodes.get(2));
+        // a range outside the chain does nothing
+        rider.removeRange(3, 9);
+        assertEquals(4, rider.nodes.size());
+    }
+
+    @Test
+    public void runsScoreByTheirLength() throws Exception
+    {
+        LevelScreen level = Levels.start(1);
+        int[][] table = {{3, 10}, {4, 20}, {5, 40}, {6, 60}, {9, 90}};
+        for(int i = 0; i < table.length; i++)
+        {
+            int before = level.levelScore;
+            LevelScreen.board.addScore(table[i][0]);
+            assertEquals(table[i][1], level.levelScore - before);
+        }
+    }
+
+    @Test
+    public void theLevelIsLostWhenTheChainHasStoodAtTheEnd() throws Exception
+    {
+        LevelScreen level = Levels.start(1);
+        Rider rider = LevelScreen.board.board;
+        AntSprite[] ants = Levels.chain(0, 1);
+        ants[1].setPathPosition(rider.segments.length - 1, rider.segments);
+        for(int i = 0; i < 14; i++)
+            LevelScreen.board.checkEnd();
+        assertTrue(LevelScreen.board.waiting);
+        assertFalse(level.levelLost);
+        LevelScreen.board.checkEnd();
+        assertTrue(level.levelLost);
+        Phone.tick(1);
+        assertTrue(Phone.game.currentScreen instanceof ResultScreen);
+    }
+
+    @Test
+    public void clearingTheLevelWinsOnceWithTheBonusAndLoadsTheNext() throws Exception
+    {
+        LevelScreen level = Levels.start(3);
+        LevelScreen.board.board.nodes.clear();
+        LevelScreen.board.unitsLeft = 0;
+        int score = level.levelScore;
+        for(int i = 0; i < 14; i++)
+            LevelScreen.board.update();
+        assertFalse(level.levelWon);
+        LevelScreen.board.update();
+        LevelScreen.board.update();
+        assertTrue(level.levelWon);
+        assertEquals(score + 1000, level.levelScore);
+
+        Phone.tick(1);
+        assertEquals(4, LevelScreen.currentLevel);
+        assertEquals(GlyphPathsTest.track(4)[0][0], (int)LevelScreen.board.board.segments[0].x);
+        Core.SaveData save = Phone.game.saveData;
+        assertTrue(save.open(false));
+        save.writeHeader(29 + 4 * 3, (byte)7);
+        assertEquals(score + 1000, save.readInt());
+        save.writeHeader(117, (byte)7);
+        assertEquals(4, save.readInt());
+    }
+}
