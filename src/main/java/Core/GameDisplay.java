@@ -30,6 +30,8 @@ public final class GameDisplay extends Canvas implements Runnable
     public GameFont font = new GameFont();
     private volatile boolean running;
     private boolean releasePending;
+    /** The screen the pointer went down on: only it hears the pointer move and come up. */
+    private BaseScreen pressedScreen;
 
     public GameDisplay()
     {
@@ -67,19 +69,7 @@ public final class GameDisplay extends Canvas implements Runnable
         while(running)
         {
             long started = System.currentTimeMillis();
-            synchronized(this)
-            {
-                BaseScreen screen = active();
-                if(screen != null)
-                    screen.update();
-                // A key released since the last update is let go only now, so a short press is
-                // still seen by one update.
-                if(releasePending)
-                {
-                    releasePending = false;
-                    SoundPlayer.clearKeys();
-                }
-            }
+            step();
             repaint();
             serviceRepaints();
             long rest = FRAME_MILLIS - (System.currentTimeMillis() - started);
@@ -88,6 +78,21 @@ public final class GameDisplay extends Canvas implements Runnable
                 Thread.sleep(rest > 1 ? rest : 1);
             }
             catch(InterruptedException e) { }
+        }
+    }
+
+    /** One frame's update of the screen that has the keys. */
+    synchronized void step()
+    {
+        BaseScreen screen = active();
+        if(screen != null)
+            screen.update();
+        // A key released since the last update is let go only now, so a short press is still
+        // seen by one update.
+        if(releasePending)
+        {
+            releasePending = false;
+            SoundPlayer.clearKeys();
         }
     }
 
@@ -161,7 +166,7 @@ public final class GameDisplay extends Canvas implements Runnable
         synchronized(this)
         {
             if(currentScreen != null)
-                try { currentScreen.paint(g); } catch(RuntimeException e) { e.printStackTrace(); } //DEBUG
+                currentScreen.paint(g);
         }
     }
 
@@ -234,7 +239,9 @@ public final class GameDisplay extends Canvas implements Runnable
         pointerX = x;
         pointerY = y;
         BaseScreen screen = active();
-        if(screen == null)
+        if(kind == 0)
+            pressedScreen = screen;
+        if(screen == null || screen != pressedScreen)
             return;
         int area = SoftKeys.find(x, y);
         if(kind == 0)

@@ -37,12 +37,15 @@ public final class Phone
     {
         for(int i = 0; i < n; i++)
         {
-            synchronized(game)
-            {
-                game.currentScreen.active().update();
-            }
+            game.step();
             game.paint(graphics);
         }
+    }
+
+    /** The screen that has the keys: an open child screen, else the current one. */
+    public static BaseScreen screen()
+    {
+        return game.currentScreen.active();
     }
 
     /** Presses and lets go a key by its phone key code, as the keypad does. */

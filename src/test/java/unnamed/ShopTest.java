@@ -1,0 +1,68 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Test;
+
+import Core.PurchaseManager;
+import Core.Phone;
+
+public class ShopTest
+{
+    @After
+    public void unpaid()
+    {
+        org.microemu.cldc.sms.Connection.paid = false;
+    }
+
+    /** Opens the shop with the right soft key, picks a row with the keypad and buys it. */
+    private static ShopScreen buy(int row) throws Exception
+    {
+        Phone.key(-7);
+        Phone.tick(12);
+        ShopScreen shop = (ShopScreen)Phone.screen();
+        Phone.tick(20);
+        for(int i = 0; i < row; i++)
+            Phone.key(javax.microedition.lcdui.Canvas.KEY_NUM8);
+        Phone.key(javax.microedition.lcdui.Canvas.KEY_NUM5);
+        long end = System.currentTimeMillis() + 5000;
+        while(PurchaseManager.requestPending && System.currentTimeMillis() < end)
+            Thread.sleep(10);
+        Phone.tick(60);
+        return shop;
+    }
+
+    @Test
+    public void aPurchaseAnsweredUnpaidGrantsNothing() throws Exception
+    {
+        Levels.start(2);
+        int sent = org.microemu.cldc.sms.Connection.SENT.size();
+        buy(3);
+        assertEquals("8077\tMUA HS0017 ", org.microemu.cldc.sms.Connection.SENT.lastElement());
+        assertEquals(sent + 1, org.microemu.cldc.sms.Connection.SENT.size());
+        assertTrue(Phone.game.currentScreen instanceof LevelScreen);
+        assertEquals(0, LevelScreen.board.hero.slotA.state);
+    }
+
+    @Test
+    public void aPaidItemReachesTheBearsHandAndExplodesItsNeighboursWhenThrown() throws Exception
+    {
+        Levels.start(1);
+        Phone.tick(250);
+        org.microemu.cldc.sms.Connection.paid = true;
+        buy(3);
+        Bear bear = LevelScreen.board.hero;
+        assertEquals(4, bear.slotA.state);
+
+        Rider rider = LevelScreen.board.board;
+        AntSprite front = (AntSprite)rider.nodes.last();
+        int ants = rider.nodes.size();
+        bear.frame = (int)Math.round((360 - Math.toDegrees(Math.atan2(front.y - bear.offsetY, front.x - bear.offsetX))) / 10) % 36;
+        bear.updateSlots();
+        LevelScreen.board.pickUp();
+        Phone.tick(120);
+        assertFalse(rider.nodes.contains(front));
+        assertTrue(rider.nodes.size() < ants - 1);
+    }
+}
