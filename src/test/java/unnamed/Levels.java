@@ -15,6 +15,16 @@ final class Levels
         return (LevelScreen)Phone.game.currentScreen;
     }
 
+    /** Stores the furthest level reached in the save record. */
+    static void setFurthestLevel(int level) throws Exception
+    {
+        Core.SaveData save = Phone.start().saveData;
+        save.open(true);
+        save.writeHeader(117, (byte)7);
+        save.writeInt(level);
+        save.close();
+    }
+
     /** Replaces the chain with standing ants of these types, two track points apart. */
     static AntSprite[] chain(int... types)
     {

@@ -80,6 +80,7 @@ public class RulesTest
     @Test
     public void clearingTheLevelWinsOnceWithTheBonusAndLoadsTheNext() throws Exception
     {
+        Levels.setFurthestLevel(1);
         LevelScreen level = Levels.start(3);
         LevelScreen.board.board.nodes.clear();
         LevelScreen.board.unitsLeft = 0;
