@@ -16,8 +16,8 @@ import Core.SoftKeys;
  */
 public final class OnlineScreen extends BaseScreen
 {
-    private NetworkManager network;
-    private String[] lines;
+    NetworkManager network;
+    String[] lines;
     private Image backgroundImage;
     private Image backIcon;
 
