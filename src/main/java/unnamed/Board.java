@@ -632,7 +632,7 @@ public final class Board
 						board.addNode(addAnt, waiting);
 						--unitsLeft;
 					} else {
-						AntSprite lastBall = (AntSprite) board.nodes.last();
+						AntSprite lastBall = (AntSprite) board.nodes.first();
 
 						// Once the last ant has moved past the first segment, the next one is
 						// spawned.

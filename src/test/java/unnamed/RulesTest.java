@@ -103,4 +103,31 @@ public class RulesTest
         save.writeHeader(117, (byte)7);
         assertEquals(4, save.readInt());
     }
+
+    @Test
+    public void theBackItemMakesTheChainBackOffThenMoveOn() throws Exception
+    {
+        Levels.start(1);
+        Phone.tick(300);
+        Bear bear = LevelScreen.board.hero;
+        bear.setState(0, 1);
+        Rider rider = LevelScreen.board.board;
+        AntSprite front = (AntSprite)rider.nodes.last();
+        AntSprite target = (AntSprite)rider.nodes.get(rider.nodes.size() / 2);
+        bear.frame = (int)Math.round((360 - Math.toDegrees(Math.atan2(target.y - bear.offsetY, target.x - bear.offsetX))) / 10) % 36;
+        bear.updateSlots();
+        int reached = front.pathIndex;
+        LevelScreen.board.pickUp();
+        boolean backedOff = false;
+        for(int i = 0; i < 60; i++)
+        {
+            Phone.tick(1);
+            backedOff |= LevelScreen.board.frozen;
+        }
+        assertTrue(backedOff);
+        assertFalse(LevelScreen.board.frozen);
+        assertTrue(front.pathIndex < reached);
+        Phone.tick(200);
+        assertTrue(front.pathIndex >= reached);
+    }
 }
