@@ -105,6 +105,17 @@ public class RulesTest
     }
 
     @Test
+    public void winningTheLastLevelEndsTheGameOnTheResultScreen() throws Exception
+    {
+        LevelScreen level = Levels.start(21);
+        LevelScreen.board.board.nodes.clear();
+        LevelScreen.board.unitsLeft = 0;
+        Phone.tick(20);
+        assertTrue(Phone.game.currentScreen instanceof ResultScreen);
+        assertSame(level, Phone.game.previousScreen);
+    }
+
+    @Test
     public void theBackItemMakesTheChainBackOffThenMoveOn() throws Exception
     {
         Levels.start(1);
