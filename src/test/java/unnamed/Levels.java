@@ -15,6 +15,15 @@ final class Levels
         return (LevelScreen)Phone.game.currentScreen;
     }
 
+    /** Turns the bear to the frame that throws from it through the ant. */
+    static void aimAt(AntSprite ant)
+    {
+        Bear bear = LevelScreen.board.hero;
+        double degrees = Math.toDegrees(Math.atan2(ant.y - bear.offsetY, ant.x - bear.offsetX));
+        bear.frame = (int)Math.round((360 - degrees) / 10) % 36;
+        bear.updateSlots();
+    }
+
     /** Stores the furthest level reached in the save record. */
     static void setFurthestLevel(int level) throws Exception
     {

@@ -8,14 +8,6 @@ import Core.Phone;
 
 public class PlayTest
 {
-    /** The bear's frame that throws from the bear through the ant. */
-    private static int frameTowards(AntSprite ant)
-    {
-        Bear bear = LevelScreen.board.hero;
-        double degrees = Math.toDegrees(Math.atan2(ant.y - bear.offsetY, ant.x - bear.offsetX));
-        return (int)Math.round((360 - degrees) / 10) % 36;
-    }
-
     @Test
     public void aShotThatCompletesARunScoresAndRemovesIt() throws Exception
     {
@@ -28,10 +20,8 @@ public class PlayTest
         front.setType(type);
         second.setType(type);
         ((AntSprite)rider.nodes.get(rider.nodes.size() - 3)).setType((type + 1) % 4);
-        Bear bear = LevelScreen.board.hero;
-        bear.slotA.setType(type);
-        bear.frame = frameTowards(front);
-        bear.updateSlots();
+        LevelScreen.board.hero.slotA.setType(type);
+        Levels.aimAt(front);
         int score = level.levelScore;
 
         LevelScreen.board.pickUp();

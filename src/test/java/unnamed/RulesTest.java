@@ -120,13 +120,11 @@ public class RulesTest
     {
         Levels.start(1);
         Phone.tick(300);
-        Bear bear = LevelScreen.board.hero;
-        bear.setState(0, 1);
+        LevelScreen.board.hero.setState(0, 1);
         Rider rider = LevelScreen.board.board;
         AntSprite front = (AntSprite)rider.nodes.last();
         AntSprite target = (AntSprite)rider.nodes.get(rider.nodes.size() / 2);
-        bear.frame = (int)Math.round((360 - Math.toDegrees(Math.atan2(target.y - bear.offsetY, target.x - bear.offsetX))) / 10) % 36;
-        bear.updateSlots();
+        Levels.aimAt(target);
         int reached = front.pathIndex;
         LevelScreen.board.pickUp();
         boolean backedOff = false;

@@ -52,14 +52,12 @@ public class ShopTest
         Phone.tick(250);
         org.microemu.cldc.sms.Connection.paid = true;
         buy(3);
-        Bear bear = LevelScreen.board.hero;
-        assertEquals(4, bear.slotA.state);
+        assertEquals(4, LevelScreen.board.hero.slotA.state);
 
         Rider rider = LevelScreen.board.board;
         AntSprite front = (AntSprite)rider.nodes.last();
         int ants = rider.nodes.size();
-        bear.frame = (int)Math.round((360 - Math.toDegrees(Math.atan2(front.y - bear.offsetY, front.x - bear.offsetX))) / 10) % 36;
-        bear.updateSlots();
+        Levels.aimAt(front);
         LevelScreen.board.pickUp();
         Phone.tick(120);
         assertFalse(rider.nodes.contains(front));
