@@ -93,7 +93,7 @@ public final class TextField implements CommandListener
             lastDigit = digit;
             lastPress = now;
         }
-        else if(code >= 32 && code != 18 && text.length() < maxLength)
+        else if(code >= 32 && text.length() < maxLength)
         {
             text = text + (char)code;
             lastDigit = -1;
