@@ -24,6 +24,14 @@ final class Levels
         bear.updateSlots();
     }
 
+    /** Waits, at most five seconds, until the SMS being sent has its answer. */
+    static void waitForTheSms() throws Exception
+    {
+        long end = System.currentTimeMillis() + 5000;
+        while(Core.PurchaseManager.requestPending && System.currentTimeMillis() < end)
+            Thread.sleep(10);
+    }
+
     /** Stores the furthest level reached in the save record. */
     static void setFurthestLevel(int level) throws Exception
     {

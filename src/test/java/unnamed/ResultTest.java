@@ -31,17 +31,15 @@ public class ResultTest
         return (ResultScreen)Phone.game.currentScreen;
     }
 
-    private static void type(String text)
+    /** Loses with this score, types the name once the score has counted up, and saves with 5. */
+    private static void loseAndSave(int score, String name) throws Exception
     {
-        for(int i = 0; i < text.length(); i++)
-            Phone.key(text.charAt(i));
-    }
-
-    private static void waitForTheSms() throws Exception
-    {
-        long end = System.currentTimeMillis() + 5000;
-        while(PurchaseManager.requestPending && System.currentTimeMillis() < end)
-            Thread.sleep(10);
+        lose(score);
+        Phone.tick(100);
+        for(int i = 0; i < name.length(); i++)
+            Phone.key(name.charAt(i));
+        Phone.key(Canvas.KEY_NUM5);
+        Levels.waitForTheSms();
     }
 
     private static int[] topScores()
@@ -59,11 +57,7 @@ public class ResultTest
     public void aSavedScoreTakesItsRankInTheHighScores() throws Exception
     {
         int[] before = topScores();
-        lose(before[0] + 450);
-        Phone.tick(100);
-        type("An");
-        Phone.key(Canvas.KEY_NUM5);
-        waitForTheSms();
+        loseAndSave(before[0] + 450, "An");
         assertEquals(before[0] + 450, topScores()[0]);
         assertEquals(before[0], topScores()[1]);
         Phone.tick(60);
@@ -74,22 +68,14 @@ public class ResultTest
     public void theScoreSmsCarriesTheNameAndScore() throws Exception
     {
         Connection.paid = true;
-        lose(450);
-        Phone.tick(100);
-        type("Lan Anh");
-        Phone.key(Canvas.KEY_NUM5);
-        waitForTheSms();
+        loseAndSave(450, "Lan Anh");
         assertEquals("8077\tGAU HS0017 LanAnh 450", Connection.SENT.lastElement());
     }
 
     @Test
     public void aBlankNameIsSentAsUnknow() throws Exception
     {
-        lose(120);
-        Phone.tick(100);
-        type("  ");
-        Phone.key(Canvas.KEY_NUM5);
-        waitForTheSms();
+        loseAndSave(120, "  ");
         assertEquals("8077\tGAU HS0017 Unknow 120", Connection.SENT.lastElement());
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import org.junit.After;
 import org.junit.Test;
 
-import Core.PurchaseManager;
 import Core.Phone;
 
 public class ShopTest
@@ -26,9 +25,7 @@ public class ShopTest
         for(int i = 0; i < row; i++)
             Phone.key(javax.microedition.lcdui.Canvas.KEY_NUM8);
         Phone.key(javax.microedition.lcdui.Canvas.KEY_NUM5);
-        long end = System.currentTimeMillis() + 5000;
-        while(PurchaseManager.requestPending && System.currentTimeMillis() < end)
-            Thread.sleep(10);
+        Levels.waitForTheSms();
         Phone.tick(60);
         return shop;
     }
