@@ -23,7 +23,7 @@ public class GlyphPathsTest
     }
 
     @Test
-    public void eachTrackRunsFromAnEdgeRoundTheBearPastTheHoleToTheFinish() throws Exception
+    public void eachTrackRunsFromAnEdgeRoundTheBearPastTheHoleToTheFinishInDiagonalSteps() throws Exception
     {
         for(int level = 5; level <= 21; level++)
         {
@@ -39,6 +39,8 @@ public class GlyphPathsTest
                 {
                     double step = GameData.distance(p[i - 1][0], p[i - 1][1], p[i][0], p[i][1]);
                     assertTrue(at + " step " + i, step >= 10 && step <= 14);
+                    // An ant off the track arrives only when both x and y reach the next point.
+                    assertTrue(at + " step " + i, p[i][0] != p[i - 1][0] && p[i][1] != p[i - 1][1]);
                 }
             }
             int[] hole = GameData.pointsA[level - 1];
