@@ -395,6 +395,12 @@ public final class Rider {
                 }
                 ++i;
             }
+            // A pass that reaches its end while frozen has met no ant sliding back at the tail:
+            // the ants the freeze pushed back have left the track or move on again, so it ends.
+            if (LevelScreen.board.frozen) {
+                this.idleTicks = 0;
+                LevelScreen.board.frozen = false;
+            }
         }
     }
 

@@ -139,4 +139,35 @@ public class RulesTest
         Phone.tick(200);
         assertTrue(front.pathIndex >= reached);
     }
+
+    @Test
+    public void aFreezeEndsOnceTheAntsItPushedBackAreGone() throws Exception
+    {
+        // a back item thrown at the four opening ants backs them all off the track
+        Levels.start(1);
+        Rider rider = LevelScreen.board.board;
+        assertEquals(4, rider.nodes.size());
+        throwTheBackItemUntilTheChainFreezes();
+        Phone.tick(100);
+        assertFalse(LevelScreen.board.frozen);
+        assertTrue(rider.nodes.size() > 1);
+        // a run that clears the whole frozen chain lets one new ant in
+        throwTheBackItemUntilTheChainFreezes();
+        rider.removeRange(0, rider.nodes.size() - 1);
+        assertEquals(1, rider.nodes.size());
+        Phone.tick(100);
+        assertFalse(LevelScreen.board.frozen);
+        assertTrue(rider.nodes.size() > 1);
+    }
+
+    private static void throwTheBackItemUntilTheChainFreezes()
+    {
+        Rider rider = LevelScreen.board.board;
+        LevelScreen.board.hero.setState(0, 1);
+        Levels.aimAt((AntSprite)rider.nodes.last());
+        LevelScreen.board.pickUp();
+        for(int i = 0; i < 60 && !LevelScreen.board.frozen; i++)
+            Phone.tick(1);
+        assertTrue(LevelScreen.board.frozen);
+    }
 }
