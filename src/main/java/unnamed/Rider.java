@@ -717,6 +717,11 @@ public final class Rider {
                     node.hit = true;
                 }
             }
+            // No node is behind a removed head to push the rest, so the new head moves on, as
+            // in the branch above.
+            if (index == 0 && this.nodes.size() > 0) {
+                ((AntSprite) this.nodes.get(0)).onPath = false;
+            }
         }
     }
 

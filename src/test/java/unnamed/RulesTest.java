@@ -160,6 +160,19 @@ public class RulesTest
         assertTrue(rider.nodes.size() > 1);
     }
 
+    @Test
+    public void takingTheNewestAntAtTheStartLeavesTheChainMovingOn() throws Exception
+    {
+        // the opening ants all wait on the first segment, as a hole item finds them
+        Levels.start(17);
+        Rider rider = LevelScreen.board.board;
+        rider.removeNode((AntSprite)rider.nodes.first());
+        AntSprite front = (AntSprite)rider.nodes.last();
+        Phone.tick(300);
+        assertTrue(front.pathIndex > 0);
+        assertTrue(rider.nodes.size() > 3);
+    }
+
     private static void throwTheBackItemUntilTheChainFreezes()
     {
         Rider rider = LevelScreen.board.board;
