@@ -60,4 +60,17 @@ public class ShopTest
         assertFalse(rider.nodes.contains(front));
         assertTrue(rider.nodes.size() < ants - 1);
     }
+
+    @Test
+    public void theShopClosedDuringTheOpeningRunLetsTheRunGoOn() throws Exception
+    {
+        Phone.start().changeScreen(Core.GameDisplay.LEVEL_CHOSEN, false, 1);
+        Phone.tick(3);
+        Phone.key(-7);
+        Phone.tick(15);
+        assertTrue(Phone.screen() instanceof ShopScreen);
+        Phone.key(-6);
+        Phone.tick(600);
+        assertTrue(LevelScreen.board.board.path.finished);
+    }
 }
