@@ -9,6 +9,16 @@ import Core.Phone;
 public class PlayTest
 {
     @Test
+    public void aTouchOnTheBoardTurnsTheBearTowardsIt() throws Exception
+    {
+        Levels.start(1);
+        Bear bear = LevelScreen.board.hero;
+        // 100 right and 40 down is 21.8 degrees below the bear: the frame two steps below level
+        Phone.tap(bear.offsetX + 100 + Board.cameraX, bear.offsetY + 40 + Board.cameraY);
+        assertEquals(34, bear.frame);
+    }
+
+    @Test
     public void aShotThatCompletesARunScoresAndRemovesIt() throws Exception
     {
         LevelScreen level = Levels.start(1);

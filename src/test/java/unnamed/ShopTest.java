@@ -53,12 +53,13 @@ public class ShopTest
 
         Rider rider = LevelScreen.board.board;
         AntSprite front = (AntSprite)rider.nodes.last();
-        int ants = rider.nodes.size();
+        AntSprite neighbour = (AntSprite)rider.nodes.get(rider.nodes.size() - 2);
         Levels.aimAt(front);
         LevelScreen.board.pickUp();
         Phone.tick(120);
+        // new ants come in meanwhile, so the test follows the two, not the chain's length
         assertFalse(rider.nodes.contains(front));
-        assertTrue(rider.nodes.size() < ants - 1);
+        assertFalse(rider.nodes.contains(neighbour));
     }
 
     @Test
