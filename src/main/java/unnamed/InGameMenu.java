@@ -35,6 +35,7 @@ public final class InGameMenu extends Core.BaseScreen
                     focusFrames[i] = Image.createImage((new StringBuffer()).append("/focus_menu").append(i).append(".png").toString());
                     i++;
                 } while(true);
+                menuIcons = new Image[menuKeys.length];
                 for(int j = 0; j < menuKeys.length; j++)
                     menuIcons[j] = Image.createImage((new StringBuffer()).append("/menu/").append(menuKeys[j]).append(".png").toString());
 
