@@ -166,6 +166,8 @@ public final class Rider {
         }
         if (index < 0) {
             this.addNode(ant, reverse);
+            // the new head stands at index 0, and its neighbour at 1
+            index = 0;
             if (LevelScreen.board.frozen) {
                 ant.hit = true;
                 ant.unused = true;
@@ -477,15 +479,16 @@ public final class Rider {
                     LevelScreen.board.addScore(points);
                 }
                 this.finished.remove(target);
-                i = 0;
+                i = -1;
             } else if (!reverse && target != null && target.onPath && !target.hit) {
                 points = this.evaluateNode(target);
                 if (points >= 3) {
                     LevelScreen.board.addScore(points);
                 }
                 this.finished.remove(target);
-                i = 0;
+                i = -1;
             }
+            // after a removal, -1 here starts the scan again at the front
             ++i;
         }
     }
@@ -522,14 +525,14 @@ public final class Rider {
             }
             return total;
         }
-        double total = GameData.distance(second.x, second.y, this.segments[second.pathIndex].x, this.segments[second.pathIndex].y);
+        double total = GameData.distance(second.x, second.y, second.nextX, second.nextY);
         int loopIndex = first.pathIndex - 1;
         while (loopIndex > second.pathIndex) {
             total += reverse ? this.segments[loopIndex].speed : this.segments[loopIndex].distance;
             --loopIndex;
         }
         if (loopIndex == second.pathIndex) {
-            total += GameData.distance(first.x, first.y, first.nextX, first.nextY);
+            total += GameData.distance(this.segments[first.pathIndex].x, this.segments[first.pathIndex].y, first.x, first.y);
         }
         return -total;
     }
@@ -626,6 +629,7 @@ public final class Rider {
      */
     public final void removeNode(AntSprite ant) {
         if (ant == null) {
+            ant = (AntSprite) this.nodes.last();
             this.nodes.removeAt(this.nodes.size() - 1);
             if (ant.state > 0) {
                 this.checkIndex = -1;
@@ -749,6 +753,7 @@ public final class Rider {
                         LevelScreen.board.shooting = false;
                     }
                 }
+                removed = next;
                 this.removeNode(next);
             }
             // when the chain is short, reload empty hero items with types still on the board
@@ -769,9 +774,9 @@ public final class Rider {
                     LevelScreen.board.hero.slotC.setType(type);
                 }
             }
-            // Any checkIndex past the removed range moves back by end - start.
+            // Any checkIndex past the removed range moves back by end - start + 1.
             if (this.checkIndex != -1 && this.checkIndex > end) {
-                this.checkIndex -= counter;
+                this.checkIndex -= counter + 1;
             }
             // When the head was removed while units remain, a new node enters at the path's start.
             if (start == 0 && LevelScreen.board.unitsLeft > 0 && removed != null) {
