@@ -220,7 +220,7 @@ public final class AboutScreen extends Core.BaseScreen {
 		if (!paused) {
 			// Check for Reset
 			if (y < this.y + 20) {
-				scrollY = height - 20;
+				scrollY = this.y + height - 20;
 			} else {
 				scrollY -= 1;
 			}

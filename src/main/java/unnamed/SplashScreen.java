@@ -57,6 +57,7 @@ public final class SplashScreen extends BaseScreen
                     while ((buffer = stream.read())!= -1){
                         byteStream.write(buffer);
                     }
+                    stream.close();
                     byte[] responseBytes = byteStream.toByteArray();
                     byteStream.close();
                     String responseString = new String(responseBytes);
@@ -68,6 +69,7 @@ public final class SplashScreen extends BaseScreen
                 }else {
                     MainMenu.onlineAvailable = false;
                 }
+                conn.close();
             }catch (SecurityException e){
                 MainMenu.onlineAvailable = false;
             }catch (IOException e){
