@@ -123,7 +123,7 @@ public final class AboutScreen extends Core.BaseScreen {
 			case 20:
 				// The cast below requires the current screen to be a MainMenu after this state
 				// change.
-				changeScreen((short)1);
+				changeScreen(Core.GameDisplay.MENU);
 				((MainMenu)(Core.GameDisplay.game.currentScreen)).resume();
 				MainMenu.menuState = 2;
 			return;

@@ -12,6 +12,6 @@ final class CancelListener implements Runnable
 
     public void run()
     {
-        ResultScreen.goToMenu(screen, (short)1);
+        ResultScreen.goToMenu(screen, Core.GameDisplay.MENU);
     }
 }

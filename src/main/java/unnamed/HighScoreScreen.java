@@ -68,7 +68,7 @@ public final class HighScoreScreen extends Core.BaseScreen
         {
         case 17: // '\021'
         case 20: // '\024'
-            changeScreen((short)1);
+            changeScreen(Core.GameDisplay.MENU);
             ((MainMenu)Core.GameDisplay.game.currentScreen).resume();
             MainMenu.menuState = 2;
             break;

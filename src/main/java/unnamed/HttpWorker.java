@@ -32,7 +32,7 @@ final class HttpWorker extends Thread
 				break;
 			} 
 
-			if (Core.GameDisplay.game.currentScreen.id != 9) {
+			if (Core.GameDisplay.game.currentScreen.id != Core.GameDisplay.ONLINE) {
 				break;
 			}
 
@@ -45,7 +45,7 @@ final class HttpWorker extends Thread
 				new StringBuffer().append("------> connect 0 - request ").append(
 						NetworkManager.getRequestIds(owner)[0]).toString();
 
-				NetworkManager.setConnection(owner, (HttpConnection)Connector.open(NetworkManager.getUrls(owner)[0], 1));
+				NetworkManager.setConnection(owner, (HttpConnection)Connector.open(NetworkManager.getUrls(owner)[0], Connector.READ));
 				NetworkManager.getConnection(owner).setRequestProperty("User-Agent", new StringBuffer().append("J2ME;").append(
 						ResultScreen.serviceCode).append("-").append(Core.GameDisplay.game.version).toString());
 

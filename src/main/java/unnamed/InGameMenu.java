@@ -165,7 +165,7 @@ public final class InGameMenu extends Core.BaseScreen
 
         case 2: // '\002'
             ((LevelScreen)parent).saveProgress();
-            changeScreen((short)1);
+            changeScreen(Core.GameDisplay.MENU);
             ((MainMenu)Core.GameDisplay.game.currentScreen).resume();
             MainMenu.menuState = 2;
             break;

@@ -51,7 +51,7 @@ public final class LevelScreen extends BaseScreen {
         this.leftBumperX = 0;
         // Only mode 6 resumes the saved level here; the two-argument constructor also resumes for
         // mode 24.
-        if (mode == 6) {
+        if (mode == GameDisplay.LEVEL_RESUMED) {
             this.startFresh = false;
         } else {
             this.startFresh = true;
@@ -67,7 +67,7 @@ public final class LevelScreen extends BaseScreen {
         this.rightBumperX = GameDisplay.screenWidth - 3;
         this.leftBumperX = 0;
         this.startLevel = startLevel;
-        if (mode != 24 && mode != 6) {
+        if (mode != GameDisplay.LEVEL_CHOSEN && mode != GameDisplay.LEVEL_RESUMED) {
             this.startFresh = true;
         } else {
             this.startFresh = false;
@@ -314,7 +314,7 @@ public final class LevelScreen extends BaseScreen {
                     board.board.path.paused = true;
                 }
 
-                this.openScreen((short) 3);
+                this.openScreen(GameDisplay.SHOP);
                 System.out.println("right");
                 this.rightHoldTicks = -1;
                 SoundPlayer.clearKeys();
@@ -334,7 +334,7 @@ public final class LevelScreen extends BaseScreen {
                     }
                 }
             } else {
-                this.openScreen((short) 25);
+                this.openScreen(GameDisplay.IN_GAME_MENU);
                 System.out.println("left");
                 this.leftHoldTicks = -1;
                 SoundPlayer.clearKeys();
@@ -361,7 +361,7 @@ public final class LevelScreen extends BaseScreen {
         // ResultScreen, which the casts expect screen 12 to be.
         if (this.levelLost || this.gameOver) {
             this.saveProgress();
-            changeScreen((short) 12);
+            changeScreen(GameDisplay.RESULT);
             if (this.levelLost) {
                 ((ResultScreen) GameDisplay.game.currentScreen).setResult(0, this.levelScore);
             } else if (this.gameOver) {

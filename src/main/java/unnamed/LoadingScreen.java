@@ -46,14 +46,14 @@ public final class LoadingScreen extends Core.BaseScreen
 
     public final void startTransition(short screenId)
     {
-        nextScreenId = 6;
+        nextScreenId = Core.GameDisplay.LEVEL_RESUMED;
         counting = true;
         timer = 5;
     }
 
     public final void startTransitionWithArg(short screenId, int arg)
     {
-        nextScreenId = 24;
+        nextScreenId = Core.GameDisplay.LEVEL_CHOSEN;
         counting = true;
         timer = 5;
         nextArg = arg;

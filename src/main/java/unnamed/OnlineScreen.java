@@ -70,7 +70,7 @@ public final class OnlineScreen extends BaseScreen
     {
         if(code == 17 || code == 20)
         {
-            changeScreen((short)1);
+            changeScreen(GameDisplay.MENU);
             ((MainMenu)GameDisplay.game.currentScreen).resume();
             MainMenu.menuState = 2;
         }

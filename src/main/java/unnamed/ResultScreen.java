@@ -162,7 +162,7 @@ public final class ResultScreen extends BaseScreen {
         switch (key) {
             case 2:
                 if (state > 0) {
-                    changeScreen((short) 1);
+                    changeScreen(GameDisplay.MENU);
                     ((MainMenu) GameDisplay.game.currentScreen).resume();
                     MainMenu.menuState = 2;
                 }
@@ -187,7 +187,7 @@ public final class ResultScreen extends BaseScreen {
 
         if (state == 0) {
             if (arg == 19) {
-                changeScreen((short) 1);
+                changeScreen(GameDisplay.MENU);
                 ((MainMenu) GameDisplay.game.currentScreen).resume();
                 MainMenu.menuState = 2;
                 return;
@@ -206,7 +206,7 @@ public final class ResultScreen extends BaseScreen {
             }
 
             if (arg == 20) {
-                changeScreen((short) 1);
+                changeScreen(GameDisplay.MENU);
                 System.out.println("go to lv.............");
                 ((MainMenu) GameDisplay.game.currentScreen).resume();
                 MainMenu.menuState = 2;
@@ -278,13 +278,13 @@ public final class ResultScreen extends BaseScreen {
             --timer;
         } else {
             if (score == 0) {
-                changeScreen((short) 1);
+                changeScreen(GameDisplay.MENU);
                 ((MainMenu) GameDisplay.game.currentScreen).resume();
                 MainMenu.menuState = 2;
             }
 
             if (state == 2) {
-                changeScreen((short) 1);
+                changeScreen(GameDisplay.MENU);
                 ((MainMenu) GameDisplay.game.currentScreen).resume();
                 MainMenu.menuState = 2;
             }
@@ -377,7 +377,7 @@ public final class ResultScreen extends BaseScreen {
      * Both arguments are ignored; this only switches to screen 1.
      */
     static void goToMenu(ResultScreen resultScreen, short val) {
-        changeScreen((short) 1);
+        changeScreen(GameDisplay.MENU);
     }
 
     static void showMessageOf(ResultScreen resultScreen, String text) {

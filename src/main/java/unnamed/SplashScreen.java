@@ -98,7 +98,7 @@ public final class SplashScreen extends BaseScreen
                 }
                 break;
             default:
-                this.changeScreen((short) 1);
+                this.changeScreen(GameDisplay.MENU);
         }
     }
 

@@ -33,9 +33,9 @@ public final class Vec2
             // atan2 without Math.atan2: the angle is 45 or 135 degrees less the atan of a ratio in -1..1
             double angleRad;
             if (xVal >= 0.0D) {
-                angleRad = 3.141592653589793 / 4.0D - atan((xVal - absY) / (xVal + absY));
+                angleRad = Math.PI / 4.0D - atan((xVal - absY) / (xVal + absY));
             } else {
-                angleRad = 3.0D * (3.141592653589793 / 4.0D) - atan((xVal + absY) / (absY - xVal));
+                angleRad = 3.0D * (Math.PI / 4.0D) - atan((xVal + absY) / (absY - xVal));
             }
             if (yVal < 0.0D) {
                 angleRad = -angleRad;
@@ -54,7 +54,7 @@ public final class Vec2
     // atan of a ratio in -1..1 without Math.atan: Newton steps on tan from the straight-line guess
     private static double atan(double ratio)
     {
-        double angleRad = ratio * (3.141592653589793 / 4.0D);
+        double angleRad = ratio * (Math.PI / 4.0D);
         for (int i = 0; i < 4; i++) {
             angleRad -= (Math.sin(angleRad) - ratio * Math.cos(angleRad)) * Math.cos(angleRad);
         }
