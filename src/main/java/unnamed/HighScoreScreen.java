@@ -27,7 +27,7 @@ public final class HighScoreScreen extends Core.BaseScreen
                 for(int i = 0; i < topScores.length; i++)
                 {
                     topScores[i] = saveData.readInt();
-                    System.out.println((new StringBuffer()).append("arrTopScore[i] ").append(topScores[i]).toString());
+                    System.out.println("arrTopScore[i] " + topScores[i]);
                     // A stored -1 counts as an empty slot and shows as 0. If load() fails, the
                     // scores keep their previous values.
                     if(topScores[i] == -1)
@@ -66,8 +66,8 @@ public final class HighScoreScreen extends Core.BaseScreen
     {
         switch(id)
         {
-        case 17: // '\021'
-        case 20: // '\024'
+        case 17:
+        case 20:
             changeScreen(Core.GameDisplay.MENU);
             ((MainMenu)Core.GameDisplay.game.currentScreen).resume();
             MainMenu.menuState = 2;
@@ -103,7 +103,7 @@ public final class HighScoreScreen extends Core.BaseScreen
         for(int i = 0; i < scoreCount; i++)
             if(topScores[i] > 0)
             {
-                drawText(g, (new StringBuffer()).append("").append(i + 1).toString(), x + 40, y + 50 + i * 30, 0, 0x5f3232);
+                drawText(g, "" + (i + 1), x + 40, y + 50 + i * 30, 0, 0x5f3232);
                 TextUtil.drawNumber(g, topScores[i], (x + width) - 40, y + 50 + i * 30, 24, false);
             }
 

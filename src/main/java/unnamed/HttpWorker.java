@@ -42,15 +42,8 @@ final class HttpWorker extends Thread
 
 			try
 			{
-				new StringBuffer().append("------> connect 0 - request ").append(
-						NetworkManager.getRequestIds(owner)[0]).toString();
-
 				NetworkManager.setConnection(owner, (HttpConnection)Connector.open(NetworkManager.getUrls(owner)[0], Connector.READ));
-				NetworkManager.getConnection(owner).setRequestProperty("User-Agent", new StringBuffer().append("J2ME;").append(
-						ResultScreen.serviceCode).append("-").append(Core.GameDisplay.game.version).toString());
-
-				new StringBuffer().append("-------> connect 1 :J2ME;").append(
-						ResultScreen.serviceCode).append("-").append(Core.GameDisplay.game.version).append(":").toString();
+				NetworkManager.getConnection(owner).setRequestProperty("User-Agent", "J2ME;" + ResultScreen.serviceCode + "-" + Core.GameDisplay.game.version);
 
 				if ((NetworkManager.getConnection(owner) == null) || (NetworkManager.isCancelled(owner)))
 				{
@@ -124,9 +117,6 @@ final class HttpWorker extends Thread
 				// Other exceptions set no error message.
 				owner.busy = false;
 				NetworkManager.setActive(owner, false);
-
-				new StringBuffer().append("HTTP Trigger Error: ").append(
-						e.toString()).toString();
 			}
 			finally
 			{

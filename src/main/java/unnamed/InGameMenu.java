@@ -32,12 +32,12 @@ public final class InGameMenu extends Core.BaseScreen
                 {
                     if(i >= 2)
                         break;
-                    focusFrames[i] = Image.createImage((new StringBuffer()).append("/focus_menu").append(i).append(".png").toString());
+                    focusFrames[i] = Image.createImage("/focus_menu" + i + ".png");
                     i++;
                 } while(true);
                 menuIcons = new Image[menuKeys.length];
                 for(int j = 0; j < menuKeys.length; j++)
-                    menuIcons[j] = Image.createImage((new StringBuffer()).append("/menu/").append(menuKeys[j]).append(".png").toString());
+                    menuIcons[j] = Image.createImage("/menu/" + menuKeys[j] + ".png");
 
             }
             menuLeft = (Core.GameDisplay.screenWidth >> 1) - menuIcons[0].getWidth() / 2;
@@ -121,17 +121,17 @@ public final class InGameMenu extends Core.BaseScreen
         switch(id)
         {
         // Action 17 always resumes the game.
-        case 17: // '\021'
+        case 17:
             selectedItem = 0;
             activateSelected();
             break;
 
-        case 18: // '\022'
+        case 18:
             if(selectedItem >= 0)
                 activateSelected();
             break;
 
-        case 13: // '\r'
+        case 13:
             // Up and down stop at the ends and do not wrap.
             if(selectedItem < menuKeys.length - 1)
             {
@@ -139,7 +139,7 @@ public final class InGameMenu extends Core.BaseScreen
             }
             break;
 
-        case 12: // '\f'
+        case 12:
             if(selectedItem > 0)
             {
                 selectedItem--;
@@ -155,7 +155,7 @@ public final class InGameMenu extends Core.BaseScreen
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             close();
             // A finished active object stays paused.
             if(LevelScreen.board.board.path != null && !LevelScreen.board.board.path.finished)
@@ -163,14 +163,14 @@ public final class InGameMenu extends Core.BaseScreen
             sound.resume();
             break;
 
-        case 2: // '\002'
+        case 2:
             ((LevelScreen)parent).saveProgress();
             changeScreen(Core.GameDisplay.MENU);
             ((MainMenu)Core.GameDisplay.game.currentScreen).resume();
             MainMenu.menuState = 2;
             break;
 
-        case 1: // '\001'
+        case 1:
             // The click sound plays only when the toggle has just turned sound on.
             sound.toggle(false);
             if(sound.isEnabled())

@@ -196,7 +196,7 @@ public final class LevelScreen extends BaseScreen {
         // angle of 90 gives step 9 and index 27.
         int angleStep = (int) ((double) vector.getAngle() / 10.0D + 0.5D);
         int index = (36 - angleStep) % 36;
-        System.out.println(new StringBuffer().append("index ").append(index).toString());
+        System.out.println("index " + index);
         if (!board.waiting && board.hero != null && !board.hero.isHidden) {
             board.hero.frame = index;
             board.hero.updateSlots();

@@ -17,7 +17,7 @@ public final class ObjectList {
    private ObjectList(int capacity,int increment) {
       super();
       if (capacity < 0) {
-         throw new IllegalArgumentException(new StringBuffer().append("Illegal Capacity: ").append(capacity).toString());
+         throw new IllegalArgumentException("Illegal Capacity: " + capacity);
       } else {
          this.elements = new Object[capacity];
          this.capacityIncrement = 0;
@@ -84,7 +84,7 @@ public final class ObjectList {
    public final Object get(int index) {
       // A negative index passes this check and the array access itself throws.
       if (index >= this.size) {
-         throw new ArrayIndexOutOfBoundsException(new StringBuffer().append(index).append(" >= ").append(this.size).toString());
+         throw new ArrayIndexOutOfBoundsException(index + " >= " + this.size);
       } else {
          return this.elements[index];
       }
@@ -108,7 +108,7 @@ public final class ObjectList {
 
    public final void removeAt(int index) {
       if (index >= this.size) {
-         throw new ArrayIndexOutOfBoundsException(new StringBuffer().append(index).append(" >= ").append(this.size).toString());
+         throw new ArrayIndexOutOfBoundsException(index + " >= " + this.size);
       } else if (index < 0) {
          throw new ArrayIndexOutOfBoundsException(index);
       } else {
@@ -128,7 +128,7 @@ public final class ObjectList {
       int newSize = this.size + 1;
       // index may range up to size inclusive, where it appends.
       if (index >= newSize) {
-         throw new ArrayIndexOutOfBoundsException(new StringBuffer().append(index).append(" > ").append(this.size).toString());
+         throw new ArrayIndexOutOfBoundsException(index + " > " + this.size);
       } else {
          if (newSize > this.elements.length) {
             this.grow(newSize);

@@ -168,7 +168,7 @@ public final class ResultScreen extends BaseScreen {
                 }
                 break;
             case 8:
-                System.out.println(new StringBuffer().append("Click SendSMS").append(state).toString());
+                System.out.println("Click SendSMS" + state);
                 state = 5;
                 sendScore();
         }
@@ -331,12 +331,12 @@ public final class ResultScreen extends BaseScreen {
             // shadow.
             drawText(g, titleText, x + 5, y + 3, 0, 10066329);
             drawText(g, titleText, x + 6, y + 3, 0, 16755200);
-            System.out.println(new StringBuffer().append("paint is ").append(state).toString());
+            System.out.println("paint is " + state);
         } else if (!GameDisplay.touchEnabled) {
             drawText(g, cornerLabel, 5, GameDisplay.screenHeight - 15, 0, 6238770);
         }
 
-        drawText(g, new StringBuffer().append(scorePrefix).append(displayedScore).toString(), x + width - 5, y + 5, 1, 0);
+        drawText(g, scorePrefix + displayedScore, x + width - 5, y + 5, 1, 0);
     }
 
     /**
@@ -357,12 +357,12 @@ public final class ResultScreen extends BaseScreen {
         if (phoneNumber.length() == 0) {
             showMessage(noNumberMessage);
         } else {
-            System.out.println(new StringBuffer().append("name.getText() ").append(nameField.getText()).toString());
+            System.out.println("name.getText() " + nameField.getText());
             String shortName = TextUtil.encodeScore(nameField.getText(), score);
-            System.out.println(new StringBuffer().append("CUPHAP=").append(gameCode).append(" ").append(serviceCode).append(" ").append(shortName).toString());
+            System.out.println("CUPHAP=" + gameCode + " " + serviceCode + " " + shortName);
             // Message body is gameCode, serviceCode and the encoded name and score, separated by
             // single spaces. The outcome arrives through the success and failure listeners.
-            PurchaseManager.requestPurchase(new StringBuffer().append(gameCode).append(" ").append(serviceCode).append(" ").append(shortName).toString(), phoneNumber, new SubmitSuccessListener(this), new SubmitFailureListener(this));
+            PurchaseManager.requestPurchase(gameCode + " " + serviceCode + " " + shortName, phoneNumber, new SubmitSuccessListener(this), new SubmitFailureListener(this));
         }
     }
 

@@ -38,7 +38,7 @@ public final class Rider {
             try {
                 this.holeImages = new Image[5];
                 for (int i = 0; i < 5; i++) {
-                    this.holeImages[i] = Image.createImage(new StringBuffer().append("/Hole").append(i).append(".png").toString());
+                    this.holeImages[i] = Image.createImage("/Hole" + i + ".png");
                 }
             } catch (Exception e) {
                 System.out.println("Load imgHole fail!!!!!!!!!!!");

@@ -88,7 +88,7 @@ public final class ShopScreen extends Core.BaseScreen
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             selectedIndex = 0;
             closing = true;
             break;
@@ -166,7 +166,7 @@ public final class ShopScreen extends Core.BaseScreen
                 messageState = 0;
                 if(purchaseConfirmed)
                 {
-                    System.out.println((new StringBuffer()).append("Index ").append(selectedIndex).toString());
+                    System.out.println("Index " + selectedIndex);
                     LevelScreen.board.hero.setState(selectedIndex, selectedIndex + 1);
                     purchaseConfirmed = false;
                 }
@@ -183,8 +183,8 @@ public final class ShopScreen extends Core.BaseScreen
         default:
             break;
 
-        case 12: // '\f'
-        case 13: // '\r'
+        case 12:
+        case 13:
             if(id == 12)
                 selectedIndex--;
             else
@@ -196,7 +196,7 @@ public final class ShopScreen extends Core.BaseScreen
                 selectedIndex = 0;
             break;
 
-        case 18: // '\022'
+        case 18:
             // An empty purchaseCode never reaches the purchase manager.
             if(purchaseCode.length() == 0)
             {
@@ -205,11 +205,11 @@ public final class ShopScreen extends Core.BaseScreen
             {
                 // The first argument is purchasePrefix, a space, the service code, and a trailing
                 // space.
-                Core.PurchaseManager.requestPurchase((new StringBuffer()).append(purchasePrefix).append(" ").append(ResultScreen.serviceCode).append(" ").toString(), purchaseCode, new PurchaseSuccessHandler(this), new PurchaseFailureHandler(this));
+                Core.PurchaseManager.requestPurchase(purchasePrefix + " " + ResultScreen.serviceCode + " ", purchaseCode, new PurchaseSuccessHandler(this), new PurchaseFailureHandler(this));
             }
             break;
 
-        case 19: // '\023'
+        case 19:
             selectedIndex = 0;
             closing = true;
             break;

@@ -26,30 +26,11 @@ public final class SplashScreen extends BaseScreen
             // Parse the bundled code.dat first
             this.parseResponse(readCodeDat());
             MainMenu.onlineAvailable = true;
-            String url = new StringBuffer()
-                    .append("http://")
-                    .append(host)
-                    .append("/highscore/?ctrl=gameinfo")
-                    .toString();
+            String url = "http://" + host + "/highscore/?ctrl=gameinfo";
             try{
                 HttpConnection conn = (HttpConnection)Connector.open(url,Connector.READ);
-                conn.setRequestProperty("User-Agent",
-                        new StringBuffer().
-                                append("J2ME;")
-                                .append(ResultScreen.serviceCode)
-                                .append("-")
-                                .append(GameDisplay.game.agentInfo)
-                                .append(";")
-                                .append(userAgentSuffix).
-                                toString());
-                System.out.println(new StringBuffer()
-                        .append("J2ME;")
-                        .append(ResultScreen.serviceCode)
-                        .append("-")
-                        .append(GameDisplay.game.agentInfo)
-                        .append(";")
-                        .append(userAgentSuffix)
-                        .toString());
+                conn.setRequestProperty("User-Agent", "J2ME;" + ResultScreen.serviceCode + "-" + GameDisplay.game.agentInfo + ";" + userAgentSuffix);
+                System.out.println("J2ME;" + ResultScreen.serviceCode + "-" + GameDisplay.game.agentInfo + ";" + userAgentSuffix);
                 if(conn.getResponseCode() == HttpConnection.HTTP_OK){
                     InputStream stream= conn.openInputStream();
                     ByteArrayOutputStream byteStream= new ByteArrayOutputStream();
@@ -117,7 +98,7 @@ public final class SplashScreen extends BaseScreen
             int b;
             while ((b = is.read()) != -1){
                 if(b != 10 && b != 13 && b != 9){
-                    code = new StringBuffer().append(code).append((char)b).toString();
+                    code = code + (char)b;
                 }
             }
 
@@ -132,7 +113,7 @@ public final class SplashScreen extends BaseScreen
 
     private void parseResponse(String s)
     {
-        System.out.println(new StringBuffer().append("str================").append(s).toString());
+        System.out.println("str================" + s);
         if(s.equals("")|| s == null){
             return;
         }
@@ -151,17 +132,12 @@ public final class SplashScreen extends BaseScreen
                 ShopScreen.purchaseCode = "";
                 ShopScreen.purchasePrefix = "";
             }
-            System.out.println(new StringBuffer().
-                            append("Cu phap InItem : ").
-                            append(ShopScreen.purchasePrefix)
-                            .append(" : ").
-                            append(ShopScreen.purchaseCode)
-                            .toString());
+            System.out.println("Cu phap InItem : " + ShopScreen.purchasePrefix + " : " + ShopScreen.purchaseCode);
             if (arr.length > 0) {
                 s = arr[0];
             }
 
-            System.out.println(new StringBuffer().append("str ==== ").append(s).toString());
+            System.out.println("str ==== " + s);
 
             sharpIndex = s.indexOf('#');
 
