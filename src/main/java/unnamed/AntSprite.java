@@ -188,14 +188,14 @@ public final class AntSprite {
 
 	/**
 	 * A type from 0 to 5 is used as given. Any other value picks a random entry from
-	 * GameData.frameIndices for the current level, so those entries must also lie in 0..5. Resets the
+	 * GameData.levelAntTypes for the current level, so those entries must also lie in 0..5. Resets the
 	 * item state to 0.
 	 */
 	public final void setType(int type) {
 		if(type >= 0 && type <= 5) {
 			antType = type;
 		} else {
-			int[] antTypes = GameData.frameIndices[LevelScreen.currentLevel];
+			int[] antTypes = GameData.levelAntTypes[LevelScreen.currentLevel];
 			antType = antTypes[GameData.random.nextInt(antTypes.length)];
 		}
 		normalFrames = normalAnim[antType];

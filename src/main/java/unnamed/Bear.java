@@ -285,8 +285,8 @@ public final class Bear {
 
         slotC.x = (double) (offsetX + slotCPositions[frame][0]);
         slotC.y = (double) (offsetY + slotCPositions[frame][1]);
-        if (LevelScreen.board.blinkPhase <= 0) {
-            LevelScreen.board.blinkPhase = GameData.maxHealth[LevelScreen.currentLevel - 1];
+        if (LevelScreen.board.itemCountdown <= 0) {
+            LevelScreen.board.itemCountdown = GameData.itemIntervals[LevelScreen.currentLevel - 1];
             randomState = GameData.random.nextInt(4) + 1;
             if (LevelScreen.board.hitFinish && randomState == 3) {
                 randomState = GameData.random.nextInt(3);

@@ -24,7 +24,7 @@ public final class Board
 	public Bear hero;
 	private AntSprite dragged;
 	public boolean shooting;
-	public int blinkPhase, frameCounter;
+	public int itemCountdown, frameCounter;
 	private int rotationSpeed = 10, shootSpeed = 15;
 	public boolean hitFinish;
 	public int spawnRate;
@@ -74,7 +74,7 @@ public final class Board
 		hitSeen = false;
 		waiting = false;
 		shooting = false;
-		unitsLeft = GameData.costs[LevelScreen.currentLevel - 1];
+		unitsLeft = GameData.antCounts[LevelScreen.currentLevel - 1];
 		
 		try
 		{
@@ -546,9 +546,9 @@ public final class Board
 		
 		hero.initialize();
 
-		hero.offsetX = GameData.spriteSizes[LevelScreen.currentLevel - 1][0];
-		hero.offsetY = GameData.spriteSizes[LevelScreen.currentLevel - 1][1];
-		hero.frame = GameData.frameSizes[LevelScreen.currentLevel - 1][1];
+		hero.offsetX = GameData.bearPositions[LevelScreen.currentLevel - 1][0];
+		hero.offsetY = GameData.bearPositions[LevelScreen.currentLevel - 1][1];
+		hero.frame = GameData.bearFrames[LevelScreen.currentLevel - 1][1];
 		hero.updateSlots();
 	}
 	
@@ -689,7 +689,7 @@ public final class Board
 				// the blink step keeps its spacing.
 				if(frameCounter > 100000) frameCounter = 0;
 				
-				if(frameCounter % 10 == 0) --blinkPhase;
+				if(frameCounter % 10 == 0) --itemCountdown;
 
 				// A checkIndex of -1 means nothing is pending. An ant is acted on only once
 				// effectDone is set and effectPlaying has cleared.
@@ -1151,7 +1151,7 @@ public final class Board
 		g.drawImage(backPlayImage, 0 + offsetX, 0 + offsetY, 20);
 	
 		g.drawImage(streetImage, 0 + offsetX, 0 + offsetY, 20);
-		g.drawImage(finishImage, GameData.pointsB[LevelScreen.currentLevel-1][0] + cameraX, GameData.pointsB[LevelScreen.currentLevel-1][1] + cameraY, 3);
+		g.drawImage(finishImage, GameData.finishPoints[LevelScreen.currentLevel-1][0] + cameraX, GameData.finishPoints[LevelScreen.currentLevel-1][1] + cameraY, 3);
 		board.draw(g);
 		hero.drawFlatform(g);
 		

@@ -19,30 +19,32 @@ public final class GameData
     }
 
     /**
-     * The tables below are read by position. maxHealth, costs, spriteSizes, frameSizes, pointsA
-     * and pointsB each have 21 rows, while speedFactors and frameIndices have 22, so index 21 is
-     * valid only in those two.
+     * The tables below are read by position. itemIntervals, antCounts, bearPositions, bearFrames,
+     * holePoints and finishPoints each have 21 rows, while speedFactors and levelAntTypes have 22, so
+     * index 21 is valid only in those two. scratchVector is a shared working vector.
      */
-    public static Vec2 gameState = new Vec2();
+    public static Vec2 scratchVector = new Vec2();
     public static float speedFactors[] = {
         0.0F, 0.5F, 0.5F, 0.6F, 0.6F, 0.6F, 0.6F, 0.6F, 0.6F, 0.6F,
         0.6F, 0.6F, 0.6F, 0.6F, 0.7F, 0.7F, 0.7F, 0.7F, 0.9F, 0.9F,
         0.9F, 0.9F
     };
-    public static int maxHealth[] = {
+    /** Ten-frame steps between the items the bear is handed. */
+    public static int itemIntervals[] = {
         100, 100, 100, 90, 90, 90, 80, 80, 80, 80,
         70, 70, 70, 70, 60, 60, 60, 50, 50, 50,
         40
     };
-    public static int costs[] = {
+    /** How many ants each level sends along its track. */
+    public static int antCounts[] = {
         40, 50, 40, 45, 40, 40, 40, 40, 30, 30,
         30, 30, 30, 30, 30, 30, 30, 30, 30, 30,
         30
     };
     /**
-     * Each row is a pair of two ints.
+     * The bear's turntable on the board, x and y.
      */
-    public static int spriteSizes[][] = {
+    public static int bearPositions[][] = {
         {
             140, 138
         }, {
@@ -90,9 +92,10 @@ public final class GameData
         }
     };
     /**
-     * Both values in each pair are equal; row 14 is 0, 0.
+     * The bear's first frame (the second value is read); both values in each pair are equal; row 14
+     * is 0, 0.
      */
-    public static int frameSizes[][] = {
+    public static int bearFrames[][] = {
         {
             34, 34
         }, {
@@ -140,10 +143,10 @@ public final class GameData
         }
     };
     /**
-     * pointsA and pointsB pair up row by row, and their two points are never equal; row 0 is
-     * (179,180) and (198,157).
+     * The black hole that an item opens, and the honey at the track's end. They pair up row by
+     * row, and their two points are never equal; row 0 is (179,180) and (198,157).
      */
-    public static int pointsA[][] = {
+    public static int holePoints[][] = {
         {
             179, 180
         }, {
@@ -190,7 +193,7 @@ public final class GameData
             267, 180
         }
     };
-    public static int pointsB[][] = {
+    public static int finishPoints[][] = {
         {
             198, 157
         }, {
@@ -238,9 +241,10 @@ public final class GameData
         }
     };
     /**
-     * Rows hold from 1 to 6 entries, all in the range 0 to 5, and row 0 has a single entry.
+     * The ant kinds a level draws from. Rows hold from 1 to 6 entries, all in the range 0 to 5, and
+     * row 0 has a single entry.
      */
-    public static int frameIndices[][] = {
+    public static int levelAntTypes[][] = {
         {
             0
         }, {

@@ -61,7 +61,7 @@ public final class PhysicsBody
                 // Link the previous body towards this one
                 PhysicsBody connectedBodyB = body;
                 if (bodyA != null && !(connectedBodyB.mass <= 0.0D)) {
-                    Vec2 offset = GameData.gameState;
+                    Vec2 offset = GameData.scratchVector;
                     offset.reset();
                     offset.setXY(bodyA.x - connectedBodyB.x, bodyA.y - connectedBodyB.y);
                     offset.setLength(connectedBodyB.mass);

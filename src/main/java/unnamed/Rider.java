@@ -95,8 +95,8 @@ public final class Rider {
         }
         AntSprite firstNode = (AntSprite) this.nodes.first();
         PhysicsBody segment = this.segments[firstNode.pathIndex];
-        // GameData.gameState is a shared scratch vector, so it is reset before every use.
-        Vec2 offset = GameData.gameState;
+        // GameData.scratchVector is a shared scratch vector, so it is reset before every use.
+        Vec2 offset = GameData.scratchVector;
         offset.reset();
         offset.setPolar(reverse ? segment.velocityX : segment.angle, 18.0);
         // Once the head has left segment 0, the newcomer starts at the path's beginning. Otherwise
@@ -144,7 +144,7 @@ public final class Rider {
             }
             if (available > distance) {
                 PhysicsBody segment = this.segments[ant.pathIndex];
-                Vec2 movement = GameData.gameState;
+                Vec2 movement = GameData.scratchVector;
                 movement.reset();
                 movement.setPolar(reverse ? segment.velocityX : segment.angle, distance);
                 ant.x += movement.getX();
@@ -182,7 +182,7 @@ public final class Rider {
                 }
             }
             // an ant standing on the hole's path segment is swallowed by the hole
-            if (LevelScreen.board.hitFinish && (int) this.segments[ant.pathIndex].x >= GameData.pointsA[LevelScreen.currentLevel - 1][0] - (this.holeImages[this.frameIndex].getWidth() / 2) && (int) this.segments[ant.pathIndex].x <= GameData.pointsA[LevelScreen.currentLevel - 1][0] + (this.holeImages[this.frameIndex].getWidth() / 2) && (int) this.segments[ant.pathIndex].y >= GameData.pointsA[LevelScreen.currentLevel - 1][1] - (this.holeImages[this.frameIndex].getHeight() / 2) && (int) this.segments[ant.pathIndex].y <= GameData.pointsA[LevelScreen.currentLevel - 1][1] + (this.holeImages[this.frameIndex].getHeight() / 2)) {
+            if (LevelScreen.board.hitFinish && (int) this.segments[ant.pathIndex].x >= GameData.holePoints[LevelScreen.currentLevel - 1][0] - (this.holeImages[this.frameIndex].getWidth() / 2) && (int) this.segments[ant.pathIndex].x <= GameData.holePoints[LevelScreen.currentLevel - 1][0] + (this.holeImages[this.frameIndex].getWidth() / 2) && (int) this.segments[ant.pathIndex].y >= GameData.holePoints[LevelScreen.currentLevel - 1][1] - (this.holeImages[this.frameIndex].getHeight() / 2) && (int) this.segments[ant.pathIndex].y <= GameData.holePoints[LevelScreen.currentLevel - 1][1] + (this.holeImages[this.frameIndex].getHeight() / 2)) {
                 if (LevelScreen.board.spawnRate > 1) {
                     --LevelScreen.board.spawnRate;
                 } else {
@@ -202,7 +202,7 @@ public final class Rider {
                 } else {
                     AntSprite lastNode = (AntSprite) rider.nodes.last();
                     PhysicsBody segment = rider.segments[lastNode.pathIndex];
-                    Vec2 offset = GameData.gameState;
+                    Vec2 offset = GameData.scratchVector;
                     offset.reset();
                     offset.setPolar(useReverse ? segment.velocityX : segment.angle, 18.0);
                     appended.setPathPosition(lastNode.pathIndex, rider.segments);
@@ -217,7 +217,7 @@ public final class Rider {
                 ant.hit = true;
                 ant.unused = true;
             }
-            if (LevelScreen.board.hitFinish && (int) this.segments[ant.pathIndex].x >= GameData.pointsA[LevelScreen.currentLevel - 1][0] - (this.holeImages[this.frameIndex].getWidth() / 2) && (int) this.segments[ant.pathIndex].x <= GameData.pointsA[LevelScreen.currentLevel - 1][0] + (this.holeImages[this.frameIndex].getWidth() / 2) && (int) this.segments[ant.pathIndex].y >= GameData.pointsA[LevelScreen.currentLevel - 1][1] - (this.holeImages[this.frameIndex].getHeight() / 2) && (int) this.segments[ant.pathIndex].y <= GameData.pointsA[LevelScreen.currentLevel - 1][1] + (this.holeImages[this.frameIndex].getHeight() / 2)) {
+            if (LevelScreen.board.hitFinish && (int) this.segments[ant.pathIndex].x >= GameData.holePoints[LevelScreen.currentLevel - 1][0] - (this.holeImages[this.frameIndex].getWidth() / 2) && (int) this.segments[ant.pathIndex].x <= GameData.holePoints[LevelScreen.currentLevel - 1][0] + (this.holeImages[this.frameIndex].getWidth() / 2) && (int) this.segments[ant.pathIndex].y >= GameData.holePoints[LevelScreen.currentLevel - 1][1] - (this.holeImages[this.frameIndex].getHeight() / 2) && (int) this.segments[ant.pathIndex].y <= GameData.holePoints[LevelScreen.currentLevel - 1][1] + (this.holeImages[this.frameIndex].getHeight() / 2)) {
                 if (LevelScreen.board.spawnRate > 1) {
                     --LevelScreen.board.spawnRate;
                 } else {
@@ -291,7 +291,7 @@ public final class Rider {
                 this.finished.add((AntSprite) this.nodes.get(index + 1));
             }
         }
-        if (LevelScreen.board.hitFinish && (int) this.segments[ant.pathIndex].x >= GameData.pointsA[LevelScreen.currentLevel - 1][0] - (this.holeImages[this.frameIndex].getWidth() / 2) && (int) this.segments[ant.pathIndex].x <= GameData.pointsA[LevelScreen.currentLevel - 1][0] + (this.holeImages[this.frameIndex].getWidth() / 2) && (int) this.segments[ant.pathIndex].y >= GameData.pointsA[LevelScreen.currentLevel - 1][1] - (this.holeImages[this.frameIndex].getHeight() / 2) && (int) this.segments[ant.pathIndex].y <= GameData.pointsA[LevelScreen.currentLevel - 1][1] + (this.holeImages[this.frameIndex].getHeight() / 2)) {
+        if (LevelScreen.board.hitFinish && (int) this.segments[ant.pathIndex].x >= GameData.holePoints[LevelScreen.currentLevel - 1][0] - (this.holeImages[this.frameIndex].getWidth() / 2) && (int) this.segments[ant.pathIndex].x <= GameData.holePoints[LevelScreen.currentLevel - 1][0] + (this.holeImages[this.frameIndex].getWidth() / 2) && (int) this.segments[ant.pathIndex].y >= GameData.holePoints[LevelScreen.currentLevel - 1][1] - (this.holeImages[this.frameIndex].getHeight() / 2) && (int) this.segments[ant.pathIndex].y <= GameData.holePoints[LevelScreen.currentLevel - 1][1] + (this.holeImages[this.frameIndex].getHeight() / 2)) {
             if (LevelScreen.board.spawnRate > 1) {
                 --LevelScreen.board.spawnRate;
             } else {
@@ -387,7 +387,7 @@ public final class Rider {
                     }
                     this.pushForward(i, false);
                 }
-                if (LevelScreen.board.hitFinish && (int) this.segments[ants2.pathIndex].x >= GameData.pointsA[LevelScreen.currentLevel - 1][0] - (this.holeImages[this.frameIndex].getWidth() / 2) && (int) this.segments[ants2.pathIndex].x <= GameData.pointsA[LevelScreen.currentLevel - 1][0] + (this.holeImages[this.frameIndex].getWidth() / 2) && (int) this.segments[ants2.pathIndex].y >= GameData.pointsA[LevelScreen.currentLevel - 1][1] - (this.holeImages[this.frameIndex].getHeight() / 2) && (int) this.segments[ants2.pathIndex].y <= GameData.pointsA[LevelScreen.currentLevel - 1][1] + (this.holeImages[this.frameIndex].getHeight() / 2)) {
+                if (LevelScreen.board.hitFinish && (int) this.segments[ants2.pathIndex].x >= GameData.holePoints[LevelScreen.currentLevel - 1][0] - (this.holeImages[this.frameIndex].getWidth() / 2) && (int) this.segments[ants2.pathIndex].x <= GameData.holePoints[LevelScreen.currentLevel - 1][0] + (this.holeImages[this.frameIndex].getWidth() / 2) && (int) this.segments[ants2.pathIndex].y >= GameData.holePoints[LevelScreen.currentLevel - 1][1] - (this.holeImages[this.frameIndex].getHeight() / 2) && (int) this.segments[ants2.pathIndex].y <= GameData.holePoints[LevelScreen.currentLevel - 1][1] + (this.holeImages[this.frameIndex].getHeight() / 2)) {
                     if (LevelScreen.board.spawnRate > 1) {
                         --LevelScreen.board.spawnRate;
                     } else {
@@ -832,9 +832,9 @@ public final class Rider {
     public final void draw(Graphics g) {
         this.path.paint(g);
         if (LevelScreen.board.hitFinish) {
-            g.drawImage(this.holeImages[0], GameData.pointsA[LevelScreen.currentLevel - 1][0] + (Board.cameraX), GameData.pointsA[LevelScreen.currentLevel - 1][1] + (Board.cameraY), 3);
-            g.drawImage(this.holeImages[this.frameIndex], GameData.pointsA[LevelScreen.currentLevel - 1][0] + (Board.cameraX), GameData.pointsA[LevelScreen.currentLevel - 1][1] + (Board.cameraY), 3);
-            TextUtil.drawNumber(g, LevelScreen.board.spawnRate, GameData.pointsA[LevelScreen.currentLevel - 1][0] + (Board.cameraX), GameData.pointsA[LevelScreen.currentLevel - 1][1] + (Board.cameraY), 3, false);
+            g.drawImage(this.holeImages[0], GameData.holePoints[LevelScreen.currentLevel - 1][0] + (Board.cameraX), GameData.holePoints[LevelScreen.currentLevel - 1][1] + (Board.cameraY), 3);
+            g.drawImage(this.holeImages[this.frameIndex], GameData.holePoints[LevelScreen.currentLevel - 1][0] + (Board.cameraX), GameData.holePoints[LevelScreen.currentLevel - 1][1] + (Board.cameraY), 3);
+            TextUtil.drawNumber(g, LevelScreen.board.spawnRate, GameData.holePoints[LevelScreen.currentLevel - 1][0] + (Board.cameraX), GameData.holePoints[LevelScreen.currentLevel - 1][1] + (Board.cameraY), 3, false);
             if (++this.frameIndex >= this.holeImages.length) {
                 this.frameIndex = 1;
             }

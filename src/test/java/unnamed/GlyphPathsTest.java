@@ -30,7 +30,7 @@ public class GlyphPathsTest
             int[][] p = track(level);
             String at = "level " + level;
             assertTrue(at, p[0][0] == 0 || p[0][0] == 319 || p[0][1] == 0 || p[0][1] == 319);
-            int[] bear = GameData.spriteSizes[level - 1];
+            int[] bear = GameData.bearPositions[level - 1];
             for(int i = 0; i < p.length; i++)
             {
                 assertTrue(at, p[i][0] >= 0 && p[i][0] <= 319 && p[i][1] >= 0 && p[i][1] <= 319);
@@ -43,12 +43,12 @@ public class GlyphPathsTest
                     assertTrue(at + " step " + i, p[i][0] != p[i - 1][0] && p[i][1] != p[i - 1][1]);
                 }
             }
-            int[] hole = GameData.pointsA[level - 1];
+            int[] hole = GameData.holePoints[level - 1];
             double nearest = 999;
             for(int i = p.length - 6; i < p.length; i++)
                 nearest = Math.min(nearest, GameData.distance(p[i][0], p[i][1], hole[0], hole[1]));
             assertTrue(at, nearest <= 6);
-            assertArrayEquals(at, GameData.pointsB[level - 1], p[p.length - 1]);
+            assertArrayEquals(at, GameData.finishPoints[level - 1], p[p.length - 1]);
         }
     }
 }
