@@ -17,7 +17,8 @@ public final class AntSprite {
 	public static Image[] itemImages;
 	private Image[] explodeFrames;
 					
-	public boolean onPath;
+	/** not moving forward: waiting to be pushed on, or sliding back */
+	public boolean stopped;
 	
 	private double speedX, speedY;
 	/** current position and position of the next path point */
@@ -31,7 +32,8 @@ public final class AntSprite {
 	
 	public int antType;
 	public int state;
-	public boolean unused;
+	/** left out when runs are queued to explode */
+	public boolean skipMatch;
 	/** explosion animation's frame counter */
 	private int explodeFrame;
 	
@@ -51,7 +53,7 @@ public final class AntSprite {
 	
 	/** image of the current item state */
 	public Image currentImage;
-	public boolean hit;
+	public boolean slidingBack;
 	/** set when the explosion animation has finished */
 	public boolean explodeDone;
 	
@@ -72,10 +74,10 @@ public final class AntSprite {
 		velX = velY = speedX = speedY = 0;
 		pathIndex = -1;
 		effectFrame = 0;
-		onPath = true;
+		stopped = true;
 		
 		shakeUp = true;
-		unused = false;
+		skipMatch = false;
 		explodeDone = false;
 		explodeFrame = 0;
 		rollFrame = 0;
@@ -243,13 +245,13 @@ public final class AntSprite {
 		}
 	}
 
-	/** Moves to the given path point while on the path; otherwise puts the ant back on the path. */
+	/** Moves back to the given path point while stopped; a moving ant is only stopped. */
 	public final void setPathPositionBack(int idx, PhysicsBody[] paths) {		
-		// When the ant is off the path, this only sets onPath again and clears hit. Otherwise it
+		// A moving ant is only stopped, and slidingBack cleared. Otherwise it
 		// reads paths[idx + 1], so idx must be below paths.length - 1.
-		if (!onPath || idx < 0 || idx >=paths.length) {
-			onPath = true;
-			hit = false;
+		if (!stopped || idx < 0 || idx >=paths.length) {
+			stopped = true;
+			slidingBack = false;
 			return;
 		}
 		if (idx >= 0 && idx < paths.length) {

@@ -171,26 +171,26 @@ public final class Bear {
         if (isWaiting) {
             --countdown;
             if (countdown <= 0) {
-                int firstExplodingIndex;
+                int firstSlidingIndex;
                 int i;
                 AntSprite currentAnt;
                 isWaiting = false;
                 countdown = 100;
                 if (states[1] != 2) {
-                    firstExplodingIndex = -1;
+                    firstSlidingIndex = -1;
 
                     for (i = 0; i < LevelScreen.board.board.nodes.size(); ++i) {
                         currentAnt = (AntSprite) LevelScreen.board.board.nodes.get(i);
-                        if (currentAnt.hit) {
-                            firstExplodingIndex = i;
+                        if (currentAnt.slidingBack) {
+                            firstSlidingIndex = i;
                             break;
                         }
                     }
 
-                    if (firstExplodingIndex != -1) {
-                        for (i = firstExplodingIndex; i < LevelScreen.board.board.nodes.size(); ++i) {
+                    if (firstSlidingIndex != -1) {
+                        for (i = firstSlidingIndex; i < LevelScreen.board.board.nodes.size(); ++i) {
                             currentAnt = (AntSprite) LevelScreen.board.board.nodes.get(i);
-                            currentAnt.hit = true;
+                            currentAnt.slidingBack = true;
                         }
                     }
                 } else {

@@ -74,19 +74,19 @@ public final class Rider {
             return;
         }
         if (this.nodes != null && this.nodes.size() <= 0) {
-            ant.onPath = false;
+            ant.stopped = false;
             ant.setPathPosition(0, this.segments);
             this.nodes.insert(ant, 0);
             if (1 < this.nodes.size() && ant.antType == ((AntSprite) this.nodes.get(1)).antType) {
                 if (this.distanceBetween(ant, false) > 23.0) {
                     for (int i = 1; i < this.nodes.size(); i++) {
-                        ((AntSprite) this.nodes.get(i)).hit = true;
-                        ((AntSprite) this.nodes.get(i)).onPath = true;
+                        ((AntSprite) this.nodes.get(i)).slidingBack = true;
+                        ((AntSprite) this.nodes.get(i)).stopped = true;
                     }
                 }
             }
             if (LevelScreen.board.frozen) {
-                ant.hit = true;
+                ant.slidingBack = true;
             }
             if (this.checkIndex != -1) {
                 this.checkIndex++;
@@ -102,12 +102,12 @@ public final class Rider {
         // Once the head has left segment 0, the newcomer starts at the path's beginning. Otherwise
         // it is placed 18 behind the head, against the segment's direction.
         if (firstNode.pathIndex > 0) {
-            ant.onPath = false;
+            ant.stopped = false;
             ant.setPathPosition(0, this.segments);
             this.nodes.insert(ant, 0);
         } else {
             ant.setPathPosition(firstNode.pathIndex, this.segments);
-            ant.onPath = firstNode.onPath;
+            ant.stopped = firstNode.stopped;
             ant.x = firstNode.x - offset.getX();
             ant.y = firstNode.y - offset.getY();
             this.nodes.insert(ant, 0);
@@ -115,13 +115,13 @@ public final class Rider {
         if (1 < this.nodes.size() && ant.antType == ((AntSprite) this.nodes.get(1)).antType) {
             if (this.distanceBetween(ant, false) > 23.0) {
                 for (int i = 1; i < this.nodes.size(); i++) {
-                    ((AntSprite) this.nodes.get(i)).hit = true;
-                    ((AntSprite) this.nodes.get(i)).onPath = true;
+                    ((AntSprite) this.nodes.get(i)).slidingBack = true;
+                    ((AntSprite) this.nodes.get(i)).stopped = true;
                 }
             }
         }
         if (LevelScreen.board.frozen) {
-            ant.hit = true;
+            ant.slidingBack = true;
         }
         if (this.checkIndex != -1) {
             this.checkIndex++;
@@ -169,14 +169,14 @@ public final class Rider {
             // the new head stands at index 0, and its neighbour at 1
             index = 0;
             if (LevelScreen.board.frozen) {
-                ant.hit = true;
-                ant.unused = true;
+                ant.slidingBack = true;
+                ant.skipMatch = true;
             } else if (index + 1 < this.nodes.size()) {
                 if (ant.antType == ((AntSprite) this.nodes.get(index + 1)).antType) {
                     if (this.distanceBetween(ant, false) > 23.0) {
                         for (int i = index + 1; i < this.nodes.size(); i++) {
-                            ((AntSprite) this.nodes.get(i)).hit = true;
-                            ((AntSprite) this.nodes.get(i)).onPath = true;
+                            ((AntSprite) this.nodes.get(i)).slidingBack = true;
+                            ((AntSprite) this.nodes.get(i)).stopped = true;
                         }
                     }
                 }
@@ -206,7 +206,7 @@ public final class Rider {
                     offset.reset();
                     offset.setPolar(useReverse ? segment.velocityX : segment.angle, 18.0);
                     appended.setPathPosition(lastNode.pathIndex, rider.segments);
-                    appended.onPath = lastNode.onPath;
+                    appended.stopped = lastNode.stopped;
                     // An appended node sits 18 past the last node along its segment direction.
                     appended.x = lastNode.x + offset.getX();
                     appended.y = lastNode.y + offset.getY();
@@ -214,8 +214,8 @@ public final class Rider {
                 }
             }
             if (LevelScreen.board.frozen) {
-                ant.hit = true;
-                ant.unused = true;
+                ant.slidingBack = true;
+                ant.skipMatch = true;
             }
             if (LevelScreen.board.hitFinish && (int) this.segments[ant.pathIndex].x >= GameData.holePoints[LevelScreen.currentLevel - 1][0] - (this.holeImages[this.frameIndex].getWidth() / 2) && (int) this.segments[ant.pathIndex].x <= GameData.holePoints[LevelScreen.currentLevel - 1][0] + (this.holeImages[this.frameIndex].getWidth() / 2) && (int) this.segments[ant.pathIndex].y >= GameData.holePoints[LevelScreen.currentLevel - 1][1] - (this.holeImages[this.frameIndex].getHeight() / 2) && (int) this.segments[ant.pathIndex].y <= GameData.holePoints[LevelScreen.currentLevel - 1][1] + (this.holeImages[this.frameIndex].getHeight() / 2)) {
                 if (LevelScreen.board.spawnRate > 1) {
@@ -231,7 +231,7 @@ public final class Rider {
         ant.setPathPosition(target.pathIndex, this.segments);
         ant.x = target.x;
         ant.y = target.y;
-        ant.onPath = target.onPath;
+        ant.stopped = target.stopped;
         this.nodes.insert(ant, index);
         if (this.checkIndex != -1) {
             this.checkIndex++;
@@ -248,20 +248,20 @@ public final class Rider {
             }
         }
         if (LevelScreen.board.frozen) {
-            ant.hit = true;
-            ant.onPath = true;
-            ant.unused = true;
+            ant.slidingBack = true;
+            ant.stopped = true;
+            ant.skipMatch = true;
         } else if (index - 1 >= 0 && ant.antType == ((AntSprite) this.nodes.get(index - 1)).antType && this.distanceBetween((AntSprite) this.nodes.get(index - 1), false) > 23.0) {
             for (int i = index; i < this.nodes.size(); i++) {
-                ((AntSprite) this.nodes.get(i)).hit = true;
-                ((AntSprite) this.nodes.get(i)).onPath = true;
+                ((AntSprite) this.nodes.get(i)).slidingBack = true;
+                ((AntSprite) this.nodes.get(i)).stopped = true;
             }
         } else if (index + 1 < this.nodes.size()) {
             if (ant.antType == ((AntSprite) this.nodes.get(index + 1)).antType) {
                 if (this.distanceBetween(ant, false) > 23.0) {
                     for (int i = index + 1; i < this.nodes.size(); i++) {
-                        ((AntSprite) this.nodes.get(i)).hit = true;
-                        ((AntSprite) this.nodes.get(i)).onPath = true;
+                        ((AntSprite) this.nodes.get(i)).slidingBack = true;
+                        ((AntSprite) this.nodes.get(i)).stopped = true;
                     }
                 }
             }
@@ -302,17 +302,17 @@ public final class Rider {
     }
 
     /**
-     * Nothing moves while the board is waiting. A node with onPath false moves forward by its
-     * width and height per tick, and a node with hit set slides back toward its predecessor.
+     * Nothing moves while the board is waiting. A node that is not stopped moves forward by its
+     * velX and velY per tick, and a node with slidingBack set slides back toward its predecessor.
      */
     public final void update() {
         if (!LevelScreen.board.waiting) {
             int i = 0;
             while (i < this.nodes.size()) {
                 AntSprite ants2 = (AntSprite) this.nodes.get(i);
-                if (!ants2.onPath) {
+                if (!ants2.stopped) {
                     boolean stillMoving;
-                    ants2.hit = false;
+                    ants2.slidingBack = false;
                     AntSprite mover = ants2;
                     if (!LevelScreen.board.waiting) {
                         mover.x += mover.velX;
@@ -347,7 +347,7 @@ public final class Rider {
                         }
                     }
                     this.pushBackward(i, false);
-                } else if (ants2.hit) {
+                } else if (ants2.slidingBack) {
                     if (LevelScreen.board.frozen) {
                         // While frozen, the chain retreats for five passes. idleTicks is counted
                         // only when the tail is processed, and then the pass ends early.
@@ -378,8 +378,8 @@ public final class Rider {
                             // forward again.
                             this.idleTicks = 0;
                             AntSprite first = (AntSprite) this.nodes.get(0);
-                            first.onPath = false;
-                            first.hit = false;
+                            first.stopped = false;
+                            first.slidingBack = false;
                             LevelScreen.board.frozen = false;
                         }
                     } else if (i - 1 >= 0 && this.distanceBetween((AntSprite) this.nodes.get(i - 1), false) > 18.0) {
@@ -407,8 +407,8 @@ public final class Rider {
     }
 
     /**
-     * A settled predecessor (hit false) stops a node that is sliding back (hit true) once the gap
-     * is 18 or less. The node is then pushed to exactly 18 behind it, and the same check runs on
+     * A settled predecessor (slidingBack false) stops a node that is sliding back once the gap is
+     * 18 or less. The node is then pushed to exactly 18 behind it, and the same check runs on
      * the next node.
      */
     private void pushForward(int index, boolean reverse) {
@@ -419,30 +419,30 @@ public final class Rider {
             return;
         }
         AntSprite prev = (AntSprite) this.nodes.get(index - 1);
-        if (prev.hit) {
+        if (prev.slidingBack) {
             return;
         }
         AntSprite current = (AntSprite) this.nodes.get(index);
-        if (!current.hit) return;
+        if (!current.slidingBack) return;
         double distance = this.distanceBetween(prev, reverse);
         if (distance > 18.0) return;
-        // Runs of three or more are queued in marked, at most once each. Nodes flagged unused are
+        // Runs of three or more are queued in marked, at most once each. Nodes flagged skipMatch are
         // left out.
-        if (this.countLeft(current, false) + this.countRight(current, false) + 1 >= 3 && !current.unused) {
+        if (this.countLeft(current, false) + this.countRight(current, false) + 1 >= 3 && !current.skipMatch) {
             if (this.marked.contains(current)) {
                 this.marked.remove(current);
             }
             this.marked.add(current);
         }
-        current.hit = false;
-        current.unused = false;
+        current.slidingBack = false;
+        current.skipMatch = false;
         this.moveAlong(current, 18.0 - distance, reverse);
         this.pushForward(index + 1, reverse);
         this.removeMarked(false);
     }
 
     /**
-     * A moving node (onPath false) pushes a waiting successor once the gap drops to 16 or less,
+     * A moving node (stopped false) pushes a stopped successor once the gap drops to 16 or less,
      * starting it so the spacing returns to 18.
      */
     private void pushBackward(int index, boolean reverse) {
@@ -450,14 +450,14 @@ public final class Rider {
             return;
         }
         AntSprite prev = (AntSprite) this.nodes.get(index);
-        if (prev.onPath) {
+        if (prev.stopped) {
             return;
         }
         AntSprite current = (AntSprite) this.nodes.get(index + 1);
-        if (!current.onPath) return;
+        if (!current.stopped) return;
         double distance = this.distanceBetween(prev, reverse);
         if (distance > 16.0) return;
-        current.onPath = false;
+        current.stopped = false;
         this.moveAlong(current, 18.0 - distance, reverse);
         this.pushBackward(index + 1, reverse);
         this.removeMarked(true);
@@ -465,7 +465,7 @@ public final class Rider {
 
     /**
      * Scores queued nodes only after they have settled. With reverse, a node must be moving
-     * (onPath false); otherwise it must be on the path and not hit. Each scored node leaves the
+     * (stopped false); otherwise it must be stopped and not sliding back. Each scored node leaves the
      * queue whether or not its run reached three.
      */
     private void removeMarked(boolean reverse) {
@@ -473,14 +473,14 @@ public final class Rider {
         while (i < this.finished.size()) {
             int points;
             AntSprite target = (AntSprite) this.finished.get(i);
-            if (reverse && target != null && !target.onPath) {
+            if (reverse && target != null && !target.stopped) {
                 points = this.evaluateNode(target);
                 if (points >= 3) {
                     LevelScreen.board.addScore(points);
                 }
                 this.finished.remove(target);
                 i = -1;
-            } else if (!reverse && target != null && target.onPath && !target.hit) {
+            } else if (!reverse && target != null && target.stopped && !target.slidingBack) {
                 points = this.evaluateNode(target);
                 if (points >= 3) {
                     LevelScreen.board.addScore(points);
@@ -611,7 +611,7 @@ public final class Rider {
             int index = this.nodes.indexOf(ant);
             points = this.countLeft(ant, false) + this.countRight(ant, false) + 1;
             if (points >= 3) {
-                if (!ant.unused) {
+                if (!ant.skipMatch) {
                     if (this.marked.contains(ant)) {
                         this.marked.remove(ant);
                     }
@@ -646,15 +646,15 @@ public final class Rider {
             rider.nodes.removeAt(0);
             if (rider.nodes.size() > 0) {
                 AntSprite head = (AntSprite) rider.nodes.get(0);
-                head.onPath = false;
+                head.stopped = false;
             }
             if (LevelScreen.board.frozen) {
                 AntSprite node;
                 for (int i = 0, max = count - 1; i < max; ++i) {
                     node = (AntSprite) rider.nodes.get(i);
-                    node.onPath = true;
-                    node.hit = true;
-                    node.unused = true;
+                    node.stopped = true;
+                    node.slidingBack = true;
+                    node.skipMatch = true;
                 }
             }
             if (ant.state > 0) {
@@ -693,38 +693,38 @@ public final class Rider {
         if (LevelScreen.board.frozen) {
             for (int i = 0, max = count - 1; i < max; ++i) {
                 AntSprite node = (AntSprite) this.nodes.get(i);
-                node.onPath = true;
-                node.hit = true;
-                node.unused = true;
+                node.stopped = true;
+                node.slidingBack = true;
+                node.skipMatch = true;
             }
         } else {
             // flag every node that belongs to a run of three or more of the same type
             for (int i = 0, max = count - 1; i < max; ++i) {
                 AntSprite node = (AntSprite) this.nodes.get(i);
-                if (!node.unused) {
+                if (!node.skipMatch) {
                     int left = this.countLeft(node, false);
                     int right = this.countRight(node, false);
                     if (left + right + 1 >= 3) {
-                        // Every node in the run, from i - left to i + right, is flagged unused so
+                        // Every node in the run, from i - left to i + right, is flagged skipMatch so
                         // later matching skips it.
                         for (int j = i - left; j <= i + right; ++j) {
                             AntSprite member = (AntSprite) this.nodes.get(j);
-                            member.unused = true;
+                            member.skipMatch = true;
                         }
                     }
                 }
             }
             for (int i = index, max = count - 1; i < max; ++i) {
                 AntSprite node = (AntSprite) this.nodes.get(i);
-                node.onPath = true;
+                node.stopped = true;
                 if (LevelScreen.board.shooting) {
-                    node.hit = true;
+                    node.slidingBack = true;
                 }
             }
             // No node is behind a removed head to push the rest, so the new head moves on, as
             // in the branch above.
             if (index == 0 && this.nodes.size() > 0) {
-                ((AntSprite) this.nodes.get(0)).onPath = false;
+                ((AntSprite) this.nodes.get(0)).stopped = false;
             }
         }
     }
@@ -782,7 +782,7 @@ public final class Rider {
             if (start == 0 && LevelScreen.board.unitsLeft > 0 && removed != null) {
                 AntSprite newAnt = new AntSprite();
                 newAnt.initialize();
-                newAnt.onPath = false;
+                newAnt.stopped = false;
                 newAnt.setPathPosition(0, this.segments);
                 this.nodes.insert(newAnt, 0);
             }
