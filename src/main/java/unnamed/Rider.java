@@ -52,7 +52,6 @@ public final class Rider {
         if (pathNodes == null) {
             return;
         }
-        this.segments = null;
         this.segments = pathNodes;
         this.nodes = new ObjectList();
         AntSprite ant1 = new AntSprite();
@@ -193,24 +192,21 @@ public final class Rider {
             return;
         }
         if (index >= this.nodes.size()) {
-            boolean useReverse = reverse;
-            AntSprite appended = ant;
-            Rider rider = this;
-            if (appended != null) {
-                if (rider.nodes.size() <= 0) {
-                    rider.addNode(appended, useReverse);
+            if (ant != null) {
+                if (this.nodes.size() <= 0) {
+                    this.addNode(ant, reverse);
                 } else {
-                    AntSprite lastNode = (AntSprite) rider.nodes.last();
-                    PhysicsBody segment = rider.segments[lastNode.pathIndex];
+                    AntSprite lastNode = (AntSprite) this.nodes.last();
+                    PhysicsBody segment = this.segments[lastNode.pathIndex];
                     Vec2 offset = GameData.scratchVector;
                     offset.reset();
-                    offset.setPolar(useReverse ? segment.velocityX : segment.angle, 18.0);
-                    appended.setPathPosition(lastNode.pathIndex, rider.segments);
-                    appended.stopped = lastNode.stopped;
+                    offset.setPolar(reverse ? segment.velocityX : segment.angle, 18.0);
+                    ant.setPathPosition(lastNode.pathIndex, this.segments);
+                    ant.stopped = lastNode.stopped;
                     // An appended node sits 18 past the last node along its segment direction.
-                    appended.x = lastNode.x + offset.getX();
-                    appended.y = lastNode.y + offset.getY();
-                    rider.nodes.add(appended);
+                    ant.x = lastNode.x + offset.getX();
+                    ant.y = lastNode.y + offset.getY();
+                    this.nodes.add(ant);
                 }
             }
             if (LevelScreen.board.frozen) {
@@ -270,7 +266,7 @@ public final class Rider {
         // its effect instead, sets checkIndex to the index, and queues the next node.
         if (((AntSprite) this.nodes.get(index)).state == 0) {
             ((AntSprite) this.nodes.get(index)).rolling = true;
-            this.finished.add((AntSprite) this.nodes.get(index));
+            this.finished.add(this.nodes.get(index));
         } else {
             if (((AntSprite) this.nodes.get(index)).state == 3) {
                 ((AntSprite) this.nodes.get(index)).effectDone = true;
@@ -282,13 +278,11 @@ public final class Rider {
                     ((AntSprite) this.nodes.get(index)).setEffectFrames(AntSprite.itemAnim[((AntSprite) this.nodes.get(index)).state]);
                 }
                 AntSprite effectNode = (AntSprite) this.nodes.get(index);
-                int step = 1;
-                AntSprite alias = effectNode;
                 effectNode.effectPlaying = true;
             }
             this.checkIndex = index;
             if (index + 1 < this.nodes.size()) {
-                this.finished.add((AntSprite) this.nodes.get(index + 1));
+                this.finished.add(this.nodes.get(index + 1));
             }
         }
         if (LevelScreen.board.hitFinish && (int) this.segments[ant.pathIndex].x >= GameData.holePoints[LevelScreen.currentLevel - 1][0] - (this.holeImages[this.frameIndex].getWidth() / 2) && (int) this.segments[ant.pathIndex].x <= GameData.holePoints[LevelScreen.currentLevel - 1][0] + (this.holeImages[this.frameIndex].getWidth() / 2) && (int) this.segments[ant.pathIndex].y >= GameData.holePoints[LevelScreen.currentLevel - 1][1] - (this.holeImages[this.frameIndex].getHeight() / 2) && (int) this.segments[ant.pathIndex].y <= GameData.holePoints[LevelScreen.currentLevel - 1][1] + (this.holeImages[this.frameIndex].getHeight() / 2)) {
@@ -313,29 +307,24 @@ public final class Rider {
                 if (!ants2.stopped) {
                     boolean stillMoving;
                     ants2.slidingBack = false;
-                    AntSprite mover = ants2;
                     if (!LevelScreen.board.waiting) {
-                        mover.x += mover.velX;
-                        mover.y += mover.velY;
-                        if (--mover.waitTimer < 0) {
-                            mover.waitTimer = 1;
-                            mover.deathTimer = 0;
+                        ants2.x += ants2.velX;
+                        ants2.y += ants2.velY;
+                        if (--ants2.waitTimer < 0) {
+                            ants2.waitTimer = 1;
+                            ants2.deathTimer = 0;
                         }
                         // Arrival needs both axes to have reached or passed the next point in
                         // their direction of travel.
-                        boolean notArrived = !(mover.velX < 0.0 && mover.x <= mover.nextX || mover.velX > 0.0 && mover.x >= mover.nextX) || !(mover.velY < 0.0 && mover.y <= mover.nextY || mover.velY > 0.0 && mover.y >= mover.nextY);
-                        stillMoving = notArrived;
+                        stillMoving = !(ants2.velX < 0.0 && ants2.x <= ants2.nextX || ants2.velX > 0.0 && ants2.x >= ants2.nextX) || !(ants2.velY < 0.0 && ants2.y <= ants2.nextY || ants2.velY > 0.0 && ants2.y >= ants2.nextY);
                     } else {
-                        mover.x = mover.x;
-                        mover.y = mover.y;
-                        if (--mover.waitTimer < 0) {
-                            mover.waitTimer = 1;
-                            mover.deathTimer = 0;
+                        if (--ants2.waitTimer < 0) {
+                            ants2.waitTimer = 1;
+                            ants2.deathTimer = 0;
                         }
                         stillMoving = true;
                     }
-                    boolean mutated = stillMoving;
-                    if (!mutated) {
+                    if (!stillMoving) {
                         // On arrival a node goes on to its next segment only when it trails the
                         // next node by more than 16, or when it is the tail.
                         if (i + 1 < this.nodes.size()) {
@@ -510,8 +499,7 @@ public final class Rider {
         }
         AntSprite second = (AntSprite) this.nodes.get(index2);
         if (first.pathIndex == second.pathIndex) {
-            double direct = GameData.distance(first.x, first.y, second.x, second.y);
-            return direct;
+            return GameData.distance(first.x, first.y, second.x, second.y);
         }
         if (first.pathIndex < second.pathIndex) {
             double total = GameData.distance(first.x, first.y, first.nextX, first.nextY);
@@ -608,7 +596,6 @@ public final class Rider {
         }
         int points = 0;
         if (ant.antType != -1 && ant.state <= 0) {
-            int index = this.nodes.indexOf(ant);
             points = this.countLeft(ant, false) + this.countRight(ant, false) + 1;
             if (points >= 3) {
                 if (!ant.skipMatch) {
@@ -642,16 +629,15 @@ public final class Rider {
         int count = this.nodes.size();
         // With no units left, removing the head restarts the new head, and no run is checked.
         if (index == 0 && LevelScreen.board.unitsLeft <= 0) {
-            Rider rider = this;
-            rider.nodes.removeAt(0);
-            if (rider.nodes.size() > 0) {
-                AntSprite head = (AntSprite) rider.nodes.get(0);
+            this.nodes.removeAt(0);
+            if (this.nodes.size() > 0) {
+                AntSprite head = (AntSprite) this.nodes.get(0);
                 head.stopped = false;
             }
             if (LevelScreen.board.frozen) {
                 AntSprite node;
                 for (int i = 0, max = count - 1; i < max; ++i) {
-                    node = (AntSprite) rider.nodes.get(i);
+                    node = (AntSprite) this.nodes.get(i);
                     node.stopped = true;
                     node.slidingBack = true;
                     node.skipMatch = true;
@@ -788,7 +774,7 @@ public final class Rider {
             }
             // The node that now closes the gap is queued for scoring.
             if (start >= 0 && start < this.nodes.size()) {
-                this.finished.add((AntSprite) this.nodes.get(start));
+                this.finished.add(this.nodes.get(start));
             }
         }
     }
