@@ -112,25 +112,23 @@ public final class LevelScreen extends BaseScreen {
         }
 
         board = new Board(this);
-        boolean fresh = this.startFresh;
-        LevelScreen screen = this;
-        SaveData saveData;
+        SaveData saveData = GameDisplay.game.saveData;
         // Read order: flag, 7 top scores, 22 level scores, furthest level, then the saved level.
         // It must match the order saveProgress writes.
-        if ((saveData = GameDisplay.game.saveData).open(false)) {
+        if (saveData.open(false)) {
             saveData.readFlag();
 
             int index;
-            for (index = 0; index < screen.topScores.length; ++index) {
-                screen.topScores[index] = saveData.readInt();
+            for (index = 0; index < this.topScores.length; ++index) {
+                this.topScores[index] = saveData.readInt();
             }
 
-            for (index = 0; index < screen.levelScores.length; ++index) {
-                screen.levelScores[index] = saveData.readInt();
+            for (index = 0; index < this.levelScores.length; ++index) {
+                this.levelScores[index] = saveData.readInt();
             }
 
-            screen.furthestLevel = saveData.readInt();
-            if (fresh) {
+            this.furthestLevel = saveData.readInt();
+            if (this.startFresh) {
                 currentLevel = 1;
                 saveData.writeBoolean(true);
                 saveData.close();
@@ -144,8 +142,8 @@ public final class LevelScreen extends BaseScreen {
                 currentLevel = 1;
             }
 
-            if (screen.startLevel > 0) {
-                currentLevel = screen.startLevel;
+            if (this.startLevel > 0) {
+                currentLevel = this.startLevel;
             }
 
             board.start();
@@ -154,8 +152,8 @@ public final class LevelScreen extends BaseScreen {
                 currentLevel = 1;
             }
 
-            if (screen.startLevel > 0) {
-                currentLevel = screen.startLevel;
+            if (this.startLevel > 0) {
+                currentLevel = this.startLevel;
             }
 
             board.start();
@@ -165,8 +163,8 @@ public final class LevelScreen extends BaseScreen {
         for (int level = currentLevel - 1; level >= 0; --level) {
             // Example: currentLevel 4, levelScores[3] 0, levelScores[2] 1200 gives 1200. If no
             // earlier slot is positive, the score stays 0.
-            if (screen.levelScores[level] > 0) {
-                screen.levelScore = screen.levelScores[level];
+            if (this.levelScores[level] > 0) {
+                this.levelScore = this.levelScores[level];
                 break;
             }
         }
@@ -189,12 +187,12 @@ public final class LevelScreen extends BaseScreen {
     }
 
     public final void aimAt(int pointerX, int pointerY) {
-        Vec2 vector;
-        (vector = Vec2.sharedInstance).reset();
+        Vec2 vector = Vec2.sharedInstance;
+        vector.reset();
         vector.setXY(pointerX - board.hero.offsetX, pointerY - board.hero.offsetY);
         // Rounds the angle to 10-degree steps; the bear's frame f throws at -10 * f degrees. An
         // angle of 90 gives step 9 and index 27.
-        int angleStep = (int) ((double) vector.getAngle() / 10.0D + 0.5D);
+        int angleStep = (int) (vector.getAngle() / 10.0D + 0.5D);
         int index = (36 - angleStep) % 36;
         System.out.println("index " + index);
         if (!board.waiting && board.hero != null && !board.hero.isHidden) {
@@ -213,32 +211,22 @@ public final class LevelScreen extends BaseScreen {
                 board.offsetY -= board.scrollStep;
             }
 
-            Board level;
-            int value;
             if (board.hero.frame > 9 && board.hero.frame <= 27) {
                 if (board.offsetX < 0 && GameDisplay.screenWidth < 320) {
-                    level = board;
-                    value = level.offsetX + board.scrollStep;
+                    board.offsetX += board.scrollStep;
                 } else {
-                    level = board;
                     // On wide screens offsetX is kept as is; on narrow ones a positive offset
                     // snaps to 0.
-                    value = board.offsetX > 0 && GameDisplay.screenWidth < 320 ? 0 : board.offsetX;
+                    board.offsetX = board.offsetX > 0 && GameDisplay.screenWidth < 320 ? 0 : board.offsetX;
                 }
-
-                level.offsetX = value;
             }
 
             if (board.hero.frame <= 18) {
                 if (board.offsetY < 0 && GameDisplay.screenHeight < 320) {
-                    level = board;
-                    value = level.offsetY + board.scrollStep;
+                    board.offsetY += board.scrollStep;
                 } else {
-                    level = board;
-                    value = board.offsetY > 0 && GameDisplay.screenHeight < 320 ? 0 : board.offsetY;
+                    board.offsetY = board.offsetY > 0 && GameDisplay.screenHeight < 320 ? 0 : board.offsetY;
                 }
-
-                level.offsetY = value;
             }
 
         }
@@ -377,36 +365,35 @@ public final class LevelScreen extends BaseScreen {
             } else {
                 // advance to the next level and store the progress
                 board.unload();
-                LevelScreen screen = this;
                 if (++currentLevel > maxLevel) {
-                    screen.gameOver = true;
+                    this.gameOver = true;
                 } else {
-                    screen.gameOver = false;
-                    screen.levelLost = false;
-                    screen.levelWon = false;
+                    this.gameOver = false;
+                    this.levelLost = false;
+                    this.levelWon = false;
                     board.loadLevel();
-                    board.offsetX = screen.x;
-                    screen.layoutSoftKeys();
+                    board.offsetX = this.x;
+                    this.layoutSoftKeys();
                     SaveData saveData = GameDisplay.game.saveData;
                     // After the increment, currentLevel - 1 is the level just finished.
-                    screen.levelScores[currentLevel - 1] = screen.levelScore;
+                    this.levelScores[currentLevel - 1] = this.levelScore;
                     if (saveData.open(true)) {
                         // Counts 1 plus 4 per top-score slot: 1 + 7*4 = 29.
                         int size = 1;
 
                         int index;
-                        for (index = 0; index < screen.topScores.length; ++index) {
+                        for (index = 0; index < this.topScores.length; ++index) {
                             size += 4;
                         }
 
                         saveData.writeHeader(size, (byte) 7);
 
-                        for (index = 0; index < screen.levelScores.length; ++index) {
-                            saveData.writeInt(screen.levelScores[index]);
+                        for (index = 0; index < this.levelScores.length; ++index) {
+                            saveData.writeInt(this.levelScores[index]);
                         }
 
                         // Stores the larger of the new level and the furthest level reached.
-                        saveData.writeInt(currentLevel > screen.furthestLevel ? currentLevel : screen.furthestLevel);
+                        saveData.writeInt(currentLevel > this.furthestLevel ? currentLevel : this.furthestLevel);
                         saveData.close();
                     }
                 }
@@ -443,14 +430,13 @@ public final class LevelScreen extends BaseScreen {
             // A game over, a loss, or level 1 with no score clears the per-level scores and stores
             // level 1.
             boolean reset = this.gameOver || this.levelLost || currentLevel == 1 && this.levelScore == 0;
-            boolean resetFlag = reset;
             if (reset) {
                 for (int index = 0; index < this.levelScores.length; ++index) {
                     this.levelScores[index] = 0;
                 }
             }
 
-            saveData.writeBoolean(resetFlag);
+            saveData.writeBoolean(reset);
             int size = 1;
 
             int index;
