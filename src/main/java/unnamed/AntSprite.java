@@ -211,7 +211,6 @@ public final class AntSprite {
 	 * antType is used as an index again.
 	 */
 	public final void setState(int type) {
-		int temp = state;
 		state = type;
 		this.currentImage = itemImages[state];
 		antType = -1;

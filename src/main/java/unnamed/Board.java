@@ -105,7 +105,6 @@ public final class Board
 		// currentLevel - 1.
 		double multiplier = GameData.speedFactors[LevelScreen.currentLevel];
 		int points[][] = null;
-		GlyphPaths source = new GlyphPaths();
 		int level = LevelScreen.currentLevel;
 		// Levels 1 to 4 list their track inline, in board pixels from the entry point to the end.
 		// Levels 5 to 21 take theirs from GlyphPaths.

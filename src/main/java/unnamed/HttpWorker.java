@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
 import javax.microedition.io.Connector;
@@ -133,8 +132,8 @@ final class HttpWorker extends Thread
 					System.out.println("HTTTP Error: Huy khong duoc!");
 				}
 
-				NetworkManager.setInputStream(owner, (InputStream)null);
-				NetworkManager.setConnection(owner, (HttpConnection)null);
+				NetworkManager.setInputStream(owner, null);
+				NetworkManager.setConnection(owner, null);
 
 				// Type 0 decodes the body as UTF-8 text and type 1 passes the raw bytes. Any other
 				// type drops the body.

@@ -26,15 +26,9 @@ public final class InGameMenu extends Core.BaseScreen
                 focusFrame = 0;
                 focusTimer = 2;
                 focusFrames = new Image[2];
-                int i = 0;
                 // Loads /focus_menu0.png and /focus_menu1.png.
-                do
-                {
-                    if(i >= 2)
-                        break;
+                for(int i = 0; i < 2; i++)
                     focusFrames[i] = Image.createImage("/focus_menu" + i + ".png");
-                    i++;
-                } while(true);
                 menuIcons = new Image[menuKeys.length];
                 for(int j = 0; j < menuKeys.length; j++)
                     menuIcons[j] = Image.createImage("/menu/" + menuKeys[j] + ".png");
@@ -97,9 +91,9 @@ public final class InGameMenu extends Core.BaseScreen
 
         // Sound on/off indicator beside the sound entry
         if(!sound.isEnabled())
-            g.drawImage(offIcon, (Core.GameDisplay.screenWidth >> 1) + 45, (7 + menuTop) - -(menuOffsets[1] + (menuIcons[1].getHeight() >> 1)), 3);
+            g.drawImage(offIcon, (Core.GameDisplay.screenWidth >> 1) + 45, 7 + menuTop + menuOffsets[1] + (menuIcons[1].getHeight() >> 1), 3);
         else
-            g.drawImage(onIcon, (Core.GameDisplay.screenWidth >> 1) + 45, (7 + menuTop) - -(menuOffsets[1] + (menuIcons[1].getHeight() >> 1)), 3);
+            g.drawImage(onIcon, (Core.GameDisplay.screenWidth >> 1) + 45, 7 + menuTop + menuOffsets[1] + (menuIcons[1].getHeight() >> 1), 3);
         // The focus frame is centred 15 pixels left of menuLeft, beside the selected icon.
         g.drawImage(focusFrames[focusFrame], menuLeft - 15, menuTop + menuOffsets[selectedItem], 3);
     }

@@ -153,10 +153,9 @@ public final class ObjectList {
     * Removes only the first match.
     */
    public final boolean remove(Object elem) {
-      ObjectList list = this;
       int i;
       if ((i = this.find(elem,0)) >= 0) {
-         list.removeAt(i);
+         this.removeAt(i);
          return true;
       } else {
          return false;

@@ -7,7 +7,7 @@ public final class PhysicsBody
     public double dirX;
     public double dirY;
     public double angle;
-    private double mass;
+    private double stepLength;
     public double distance;
     public double velocityX;
     private double velocityY;
@@ -23,7 +23,7 @@ public final class PhysicsBody
     {
         this.y = 0;
         this.x = 0;
-        this.mass = 0;
+        this.stepLength = 0;
         this.angle = 0;
         this.dirY = 0;
         this.dirX = 0;
@@ -33,45 +33,44 @@ public final class PhysicsBody
         this.speed = 0;
     }
 
-    private void init(double x, double y, double mass)
+    private void init(double x, double y, double stepLength)
     {
         this.x = x;
         this.y = y;
-        this.mass = mass;
+        this.stepLength = stepLength;
         this.angle = 0.0D;
         this.dirX = 0.0D;
         this.dirY = 0.0D;
         this.distance = 0.0D;
     }
 
-    public static PhysicsBody[] createBodies(int[][] positions, double mass)
+    public static PhysicsBody[] createBodies(int[][] positions, double stepLength)
     {
         if (positions != null && positions.length != 0) {
             int count = positions.length;
             PhysicsBody[] bodies = new PhysicsBody[count];
             PhysicsBody body = new PhysicsBody();
             body.reset();
-            body.init((double) positions[0][0], (double) positions[0][1], mass);
+            body.init(positions[0][0], positions[0][1], stepLength);
             bodies[0] = body;
 
             for (int i = 1; i < count; ++i) {
-                PhysicsBody bodyA = new PhysicsBody();
-                bodyA.reset();
-                bodyA.init((double) positions[i][0], (double) positions[i][1], mass);
+                PhysicsBody next = new PhysicsBody();
+                next.reset();
+                next.init(positions[i][0], positions[i][1], stepLength);
                 // Link the previous body towards this one
-                PhysicsBody connectedBodyB = body;
-                if (bodyA != null && !(connectedBodyB.mass <= 0.0D)) {
+                if (next != null && !(body.stepLength <= 0.0D)) {
                     Vec2 offset = GameData.scratchVector;
                     offset.reset();
-                    offset.setXY(bodyA.x - connectedBodyB.x, bodyA.y - connectedBodyB.y);
-                    offset.setLength(connectedBodyB.mass);
-                    connectedBodyB.dirX = offset.getX();
-                    connectedBodyB.dirY = offset.getY();
-                    connectedBodyB.angle = offset.getAngle();
-                    connectedBodyB.distance = GameData.distance(connectedBodyB.x, connectedBodyB.y, bodyA.x, bodyA.y);
+                    offset.setXY(next.x - body.x, next.y - body.y);
+                    offset.setLength(body.stepLength);
+                    body.dirX = offset.getX();
+                    body.dirY = offset.getY();
+                    body.angle = offset.getAngle();
+                    body.distance = GameData.distance(body.x, body.y, next.x, next.y);
                 }
 
-                body = bodyA;
+                body = next;
                 bodies[i] = body;
             }
 

@@ -98,7 +98,7 @@ public final class ResultScreen extends BaseScreen {
             commandBar.configure(-1, -1, true);
             nameField = new TextField("", 25, 0);
             GameDisplay.game.refresh();
-            commandBar.setImages(saveImage, (Image) null, turnImage);
+            commandBar.setImages(saveImage, null, turnImage);
             commandBar.setListeners(new SubmitListener(this), new CancelListener(this));
             // layout reads commandBar and nameField, so it must come after both are built.
             layout();

@@ -53,9 +53,8 @@ public final class ShopScreen extends Core.BaseScreen
             return;
         if(x >= menuX && x <= menuX + itemsImage.getWidth() && y >= menuY && y <= menuY + itemsImage.getHeight())
         {
-            int index = 0;
             // Rows are rowHeight (31) pixels tall, so a tap at menuY + 65 hits row 2.
-            index = (y - menuY) / rowHeight;
+            int index = (y - menuY) / rowHeight;
             // Tapping the row that is already selected buys it, just as action 18 does.
             if(index == selectedIndex)
                 onAction(18);

@@ -94,7 +94,7 @@ public final class SplashScreen extends BaseScreen
     {
         String code = "";
         try {
-            InputStream is = (InputStream)GMain.gMidlet.getClass().getResourceAsStream("/code.dat");
+            InputStream is = GMain.gMidlet.getClass().getResourceAsStream("/code.dat");
             int b;
             while ((b = is.read()) != -1){
                 if(b != 10 && b != 13 && b != 9){

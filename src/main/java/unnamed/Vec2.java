@@ -27,17 +27,15 @@ public final class Vec2
         this.y = y;
         this.length = Math.sqrt(this.x * this.x + this.y * this.y);
         if (this.length != 0.0D) {
-            double yVal = this.y;
-            double xVal = this.x;
-            double absY = Math.abs(yVal);
+            double absY = Math.abs(this.y);
             // atan2 without Math.atan2: the angle is 45 or 135 degrees less the atan of a ratio in -1..1
             double angleRad;
-            if (xVal >= 0.0D) {
-                angleRad = Math.PI / 4.0D - atan((xVal - absY) / (xVal + absY));
+            if (this.x >= 0.0D) {
+                angleRad = Math.PI / 4.0D - atan((this.x - absY) / (this.x + absY));
             } else {
-                angleRad = 3.0D * (Math.PI / 4.0D) - atan((xVal + absY) / (absY - xVal));
+                angleRad = 3.0D * (Math.PI / 4.0D) - atan((this.x + absY) / (absY - this.x));
             }
-            if (yVal < 0.0D) {
+            if (this.y < 0.0D) {
                 angleRad = -angleRad;
             }
             this.angle = Math.toDegrees(angleRad);
