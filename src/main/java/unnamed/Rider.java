@@ -427,7 +427,7 @@ public final class Rider {
         current.skipMatch = false;
         this.moveAlong(current, 18.0 - distance, reverse);
         this.pushForward(index + 1, reverse);
-        this.removeMarked(false);
+        this.scoreSettled(false);
     }
 
     /**
@@ -449,7 +449,7 @@ public final class Rider {
         current.stopped = false;
         this.moveAlong(current, 18.0 - distance, reverse);
         this.pushBackward(index + 1, reverse);
-        this.removeMarked(true);
+        this.scoreSettled(true);
     }
 
     /**
@@ -457,7 +457,7 @@ public final class Rider {
      * (stopped false); otherwise it must be stopped and not sliding back. Each scored node leaves the
      * queue whether or not its run reached three.
      */
-    private void removeMarked(boolean reverse) {
+    private void scoreSettled(boolean reverse) {
         int i = 0;
         while (i < this.finished.size()) {
             int points;
