@@ -28,7 +28,7 @@ public final class HighScoreScreen extends Core.BaseScreen
                 {
                     topScores[i] = saveData.readInt();
                     System.out.println("arrTopScore[i] " + topScores[i]);
-                    // A stored -1 counts as an empty slot and shows as 0. If load() fails, the
+                    // A stored -1 counts as an empty slot and shows as 0. If open() fails, the
                     // scores keep their previous values.
                     if(topScores[i] == -1)
                         topScores[i] = 0;

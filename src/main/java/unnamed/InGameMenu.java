@@ -151,7 +151,7 @@ public final class InGameMenu extends Core.BaseScreen
 
         case 0:
             close();
-            // A finished active object stays paused.
+            // A finished opening run stays paused.
             if(LevelScreen.board.board.path != null && !LevelScreen.board.board.path.finished)
                 LevelScreen.board.board.path.paused = false;
             sound.resume();

@@ -99,7 +99,7 @@ public final class LevelScreen extends BaseScreen {
             this.levelScores[index] = 0;
         }
 
-        // release clears inButton, so the next init reloads all four images.
+        // release clears inButton, so the next enter reloads all four images.
         if (this.inButton == null) {
             try {
                 this.inButton = Image.createImage("/in.png");
@@ -297,7 +297,7 @@ public final class LevelScreen extends BaseScreen {
                     }
                 }
             } else {
-                // Marks a still-running active item as triggered before screen 3 opens.
+                // Pauses the level's opening run, if it still runs, before the shop opens.
                 if (board.board.path != null && !board.board.path.finished) {
                     board.board.path.paused = true;
                 }

@@ -16,7 +16,7 @@ import Core.TextField;
 
 /**
  * Result screen shown after a level: result image, a score that counts up, and a name field whose
- * score is sent through ScoreClient. state 0 is name entry, 2 shows a message, and 5 is set when
+ * score is sent through PurchaseManager. state 0 is name entry, 2 shows a message, and 5 is set when
  * the touch send area is pressed.
  */
 public final class ResultScreen extends BaseScreen {
@@ -135,7 +135,7 @@ public final class ResultScreen extends BaseScreen {
     }
 
     /**
-     * Drops every image, so init must run again before the next paint.
+     * Drops every image, so enter must run again before the next paint.
      */
     public final void release() {
         saveImage = null;
