@@ -24,7 +24,7 @@ public final class SaveData
     }
 
     /** Moves to offset in the given record. */
-    public void seek(int offset, byte record)
+    public void writeHeader(int offset, byte record)
     {
         if(record != this.record)
             load(record);

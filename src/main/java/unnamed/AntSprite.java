@@ -17,8 +17,8 @@ public final class AntSprite {
 	public static Image[] itemImages;
 	private Image[] explodeFrames;
 					
-	/** not moving forward: waiting to be pushed on, or sliding back */
-	public boolean stopped;
+	/** set while the ant does not move forward: it waits to be pushed on, or slides back */
+	public boolean onPath;
 	
 	private double speedX, speedY;
 	/** current position and position of the next path point */
@@ -74,7 +74,7 @@ public final class AntSprite {
 		velX = velY = speedX = speedY = 0;
 		pathIndex = -1;
 		effectFrame = 0;
-		stopped = true;
+		onPath = true;
 		
 		shakeUp = true;
 		skipMatch = false;
@@ -244,12 +244,12 @@ public final class AntSprite {
 		}
 	}
 
-	/** Moves back to the given path point while stopped; a moving ant is only stopped. */
+	/** Moves to the given path point while on the path; otherwise puts the ant back on the path. */
 	public final void setPathPositionBack(int idx, PhysicsBody[] paths) {		
-		// A moving ant is only stopped, and slidingBack cleared. Otherwise it
+		// When the ant is off the path, this only sets onPath again and clears slidingBack. Otherwise it
 		// reads paths[idx + 1], so idx must be below paths.length - 1.
-		if (!stopped || idx < 0 || idx >=paths.length) {
-			stopped = true;
+		if (!onPath || idx < 0 || idx >=paths.length) {
+			onPath = true;
 			slidingBack = false;
 			return;
 		}

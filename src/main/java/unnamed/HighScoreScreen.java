@@ -23,7 +23,7 @@ public final class HighScoreScreen extends Core.BaseScreen
             Core.SaveData saveData = Core.GameDisplay.game.saveData;
             if(saveData.open(false))
             {
-                saveData.seek(1, (byte)7);
+                saveData.writeHeader(1, (byte)7);
                 for(int i = 0; i < topScores.length; i++)
                 {
                     topScores[i] = saveData.readInt();

@@ -386,7 +386,7 @@ public final class LevelScreen extends BaseScreen {
                             size += 4;
                         }
 
-                        saveData.seek(size, (byte) 7);
+                        saveData.writeHeader(size, (byte) 7);
 
                         for (index = 0; index < this.levelScores.length; ++index) {
                             saveData.writeInt(this.levelScores[index]);
@@ -451,7 +451,7 @@ public final class LevelScreen extends BaseScreen {
             }
 
             // Total is 1 + 7*4 + 22*4 + 4 = 121.
-            saveData.seek(size += 4, (byte) 7);
+            saveData.writeHeader(size += 4, (byte) 7);
             saveData.writeInt(reset ? 1 : currentLevel);
             saveData.close();
         }

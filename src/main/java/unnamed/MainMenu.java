@@ -47,7 +47,7 @@ public final class MainMenu extends BaseScreen
         SaveData saveData = GameDisplay.game.saveData;
         if(saveData.open(false))
         {
-            saveData.seek(117, (byte)7);
+            saveData.writeHeader(117, (byte)7);
             int furthest = saveData.readInt();
             if(furthest > 1)
                 furthestLevel = furthest > LevelScreen.maxLevel ? LevelScreen.maxLevel : furthest;

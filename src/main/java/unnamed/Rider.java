@@ -73,14 +73,14 @@ public final class Rider {
             return;
         }
         if (this.nodes != null && this.nodes.size() <= 0) {
-            ant.stopped = false;
+            ant.onPath = false;
             ant.setPathPosition(0, this.segments);
             this.nodes.insert(ant, 0);
             if (1 < this.nodes.size() && ant.antType == ((AntSprite) this.nodes.get(1)).antType) {
                 if (this.distanceBetween(ant, false) > 23.0) {
                     for (int i = 1; i < this.nodes.size(); i++) {
                         ((AntSprite) this.nodes.get(i)).slidingBack = true;
-                        ((AntSprite) this.nodes.get(i)).stopped = true;
+                        ((AntSprite) this.nodes.get(i)).onPath = true;
                     }
                 }
             }
@@ -101,12 +101,12 @@ public final class Rider {
         // Once the head has left segment 0, the newcomer starts at the path's beginning. Otherwise
         // it is placed 18 behind the head, against the segment's direction.
         if (firstNode.pathIndex > 0) {
-            ant.stopped = false;
+            ant.onPath = false;
             ant.setPathPosition(0, this.segments);
             this.nodes.insert(ant, 0);
         } else {
             ant.setPathPosition(firstNode.pathIndex, this.segments);
-            ant.stopped = firstNode.stopped;
+            ant.onPath = firstNode.onPath;
             ant.x = firstNode.x - offset.getX();
             ant.y = firstNode.y - offset.getY();
             this.nodes.insert(ant, 0);
@@ -115,7 +115,7 @@ public final class Rider {
             if (this.distanceBetween(ant, false) > 23.0) {
                 for (int i = 1; i < this.nodes.size(); i++) {
                     ((AntSprite) this.nodes.get(i)).slidingBack = true;
-                    ((AntSprite) this.nodes.get(i)).stopped = true;
+                    ((AntSprite) this.nodes.get(i)).onPath = true;
                 }
             }
         }
@@ -175,7 +175,7 @@ public final class Rider {
                     if (this.distanceBetween(ant, false) > 23.0) {
                         for (int i = index + 1; i < this.nodes.size(); i++) {
                             ((AntSprite) this.nodes.get(i)).slidingBack = true;
-                            ((AntSprite) this.nodes.get(i)).stopped = true;
+                            ((AntSprite) this.nodes.get(i)).onPath = true;
                         }
                     }
                 }
@@ -202,7 +202,7 @@ public final class Rider {
                     offset.reset();
                     offset.setPolar(reverse ? segment.velocityX : segment.angle, 18.0);
                     ant.setPathPosition(lastNode.pathIndex, this.segments);
-                    ant.stopped = lastNode.stopped;
+                    ant.onPath = lastNode.onPath;
                     // An appended node sits 18 past the last node along its segment direction.
                     ant.x = lastNode.x + offset.getX();
                     ant.y = lastNode.y + offset.getY();
@@ -227,7 +227,7 @@ public final class Rider {
         ant.setPathPosition(target.pathIndex, this.segments);
         ant.x = target.x;
         ant.y = target.y;
-        ant.stopped = target.stopped;
+        ant.onPath = target.onPath;
         this.nodes.insert(ant, index);
         if (this.checkIndex != -1) {
             this.checkIndex++;
@@ -245,19 +245,19 @@ public final class Rider {
         }
         if (LevelScreen.board.frozen) {
             ant.slidingBack = true;
-            ant.stopped = true;
+            ant.onPath = true;
             ant.skipMatch = true;
         } else if (index - 1 >= 0 && ant.antType == ((AntSprite) this.nodes.get(index - 1)).antType && this.distanceBetween((AntSprite) this.nodes.get(index - 1), false) > 23.0) {
             for (int i = index; i < this.nodes.size(); i++) {
                 ((AntSprite) this.nodes.get(i)).slidingBack = true;
-                ((AntSprite) this.nodes.get(i)).stopped = true;
+                ((AntSprite) this.nodes.get(i)).onPath = true;
             }
         } else if (index + 1 < this.nodes.size()) {
             if (ant.antType == ((AntSprite) this.nodes.get(index + 1)).antType) {
                 if (this.distanceBetween(ant, false) > 23.0) {
                     for (int i = index + 1; i < this.nodes.size(); i++) {
                         ((AntSprite) this.nodes.get(i)).slidingBack = true;
-                        ((AntSprite) this.nodes.get(i)).stopped = true;
+                        ((AntSprite) this.nodes.get(i)).onPath = true;
                     }
                 }
             }
@@ -296,7 +296,7 @@ public final class Rider {
     }
 
     /**
-     * Nothing moves while the board is waiting. A node that is not stopped moves forward by its
+     * Nothing moves while the board is waiting. A node with onPath false moves forward by its
      * velX and velY per tick, and a node with slidingBack set slides back toward its predecessor.
      */
     public final void update() {
@@ -304,7 +304,7 @@ public final class Rider {
             int i = 0;
             while (i < this.nodes.size()) {
                 AntSprite ants2 = (AntSprite) this.nodes.get(i);
-                if (!ants2.stopped) {
+                if (!ants2.onPath) {
                     boolean stillMoving;
                     ants2.slidingBack = false;
                     if (!LevelScreen.board.waiting) {
@@ -367,7 +367,7 @@ public final class Rider {
                             // forward again.
                             this.idleTicks = 0;
                             AntSprite first = (AntSprite) this.nodes.get(0);
-                            first.stopped = false;
+                            first.onPath = false;
                             first.slidingBack = false;
                             LevelScreen.board.frozen = false;
                         }
@@ -431,7 +431,7 @@ public final class Rider {
     }
 
     /**
-     * A moving node (stopped false) pushes a stopped successor once the gap drops to 16 or less,
+     * A moving node (onPath false) pushes a waiting successor once the gap drops to 16 or less,
      * starting it so the spacing returns to 18.
      */
     private void pushBackward(int index, boolean reverse) {
@@ -439,14 +439,14 @@ public final class Rider {
             return;
         }
         AntSprite prev = (AntSprite) this.nodes.get(index);
-        if (prev.stopped) {
+        if (prev.onPath) {
             return;
         }
         AntSprite current = (AntSprite) this.nodes.get(index + 1);
-        if (!current.stopped) return;
+        if (!current.onPath) return;
         double distance = this.distanceBetween(prev, reverse);
         if (distance > 16.0) return;
-        current.stopped = false;
+        current.onPath = false;
         this.moveAlong(current, 18.0 - distance, reverse);
         this.pushBackward(index + 1, reverse);
         this.scoreSettled(true);
@@ -454,7 +454,7 @@ public final class Rider {
 
     /**
      * Scores queued nodes only after they have settled. With reverse, a node must be moving
-     * (stopped false); otherwise it must be stopped and not sliding back. Each scored node leaves the
+     * (onPath false); otherwise it must be on the path and not sliding back. Each scored node leaves the
      * queue whether or not its run reached three.
      */
     private void scoreSettled(boolean reverse) {
@@ -462,14 +462,14 @@ public final class Rider {
         while (i < this.finished.size()) {
             int points;
             AntSprite target = (AntSprite) this.finished.get(i);
-            if (reverse && target != null && !target.stopped) {
+            if (reverse && target != null && !target.onPath) {
                 points = this.evaluateNode(target);
                 if (points >= 3) {
                     LevelScreen.board.addScore(points);
                 }
                 this.finished.remove(target);
                 i = -1;
-            } else if (!reverse && target != null && target.stopped && !target.slidingBack) {
+            } else if (!reverse && target != null && target.onPath && !target.slidingBack) {
                 points = this.evaluateNode(target);
                 if (points >= 3) {
                     LevelScreen.board.addScore(points);
@@ -632,13 +632,13 @@ public final class Rider {
             this.nodes.removeAt(0);
             if (this.nodes.size() > 0) {
                 AntSprite head = (AntSprite) this.nodes.get(0);
-                head.stopped = false;
+                head.onPath = false;
             }
             if (LevelScreen.board.frozen) {
                 AntSprite node;
                 for (int i = 0, max = count - 1; i < max; ++i) {
                     node = (AntSprite) this.nodes.get(i);
-                    node.stopped = true;
+                    node.onPath = true;
                     node.slidingBack = true;
                     node.skipMatch = true;
                 }
@@ -679,7 +679,7 @@ public final class Rider {
         if (LevelScreen.board.frozen) {
             for (int i = 0, max = count - 1; i < max; ++i) {
                 AntSprite node = (AntSprite) this.nodes.get(i);
-                node.stopped = true;
+                node.onPath = true;
                 node.slidingBack = true;
                 node.skipMatch = true;
             }
@@ -702,7 +702,7 @@ public final class Rider {
             }
             for (int i = index, max = count - 1; i < max; ++i) {
                 AntSprite node = (AntSprite) this.nodes.get(i);
-                node.stopped = true;
+                node.onPath = true;
                 if (LevelScreen.board.shooting) {
                     node.slidingBack = true;
                 }
@@ -710,7 +710,7 @@ public final class Rider {
             // No node is behind a removed head to push the rest, so the new head moves on, as
             // in the branch above.
             if (index == 0 && this.nodes.size() > 0) {
-                ((AntSprite) this.nodes.get(0)).stopped = false;
+                ((AntSprite) this.nodes.get(0)).onPath = false;
             }
         }
     }
@@ -768,7 +768,7 @@ public final class Rider {
             if (start == 0 && LevelScreen.board.unitsLeft > 0 && removed != null) {
                 AntSprite newAnt = new AntSprite();
                 newAnt.initialize();
-                newAnt.stopped = false;
+                newAnt.onPath = false;
                 newAnt.setPathPosition(0, this.segments);
                 this.nodes.insert(newAnt, 0);
             }

@@ -37,7 +37,7 @@ final class Levels
     {
         Core.SaveData save = Phone.start().saveData;
         save.open(true);
-        save.seek(117, (byte)7);
+        save.writeHeader(117, (byte)7);
         save.writeInt(level);
         save.close();
     }

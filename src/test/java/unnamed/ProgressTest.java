@@ -74,14 +74,14 @@ public class ProgressTest
         LevelScreen level = Levels.start(6);
         SaveData save = Phone.game.saveData;
         assertTrue(save.open(true));
-        save.seek(117, (byte)7);
+        save.writeHeader(117, (byte)7);
         save.writeInt(9);
         save.close();
         level.levelScore = 50;
         level.saveProgress();
         assertTrue(save.open(false));
         assertFalse(save.readFlag());
-        save.seek(117, (byte)7);
+        save.writeHeader(117, (byte)7);
         assertEquals(9, save.readInt());
         assertEquals(6, save.readInt());
     }

@@ -46,7 +46,7 @@ public class ResultTest
     {
         SaveData save = Phone.game.saveData;
         assertTrue(save.open(false));
-        save.seek(1, (byte)7);
+        save.writeHeader(1, (byte)7);
         int[] scores = new int[7];
         for(int i = 0; i < 7; i++)
             scores[i] = save.readInt();
@@ -107,7 +107,7 @@ public class ResultTest
     {
         SaveData save = Phone.start().saveData;
         save.open(true);
-        save.seek(1, (byte)7);
+        save.writeHeader(1, (byte)7);
         int[] top = {900, 500, 300, 0, 0, 0, 0};
         for(int i = 0; i < top.length; i++)
             save.writeInt(top[i]);

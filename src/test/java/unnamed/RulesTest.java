@@ -98,9 +98,9 @@ public class RulesTest
         assertEquals(GlyphPathsTest.track(4)[0][0], (int)LevelScreen.board.board.segments[0].x);
         Core.SaveData save = Phone.game.saveData;
         assertTrue(save.open(false));
-        save.seek(29 + 4 * 3, (byte)7);
+        save.writeHeader(29 + 4 * 3, (byte)7);
         assertEquals(score + 1000, save.readInt());
-        save.seek(117, (byte)7);
+        save.writeHeader(117, (byte)7);
         assertEquals(4, save.readInt());
     }
 
