@@ -151,9 +151,7 @@ public final class InGameMenu extends Core.BaseScreen
 
         case 0:
             close();
-            // A finished opening run stays paused.
-            if(LevelScreen.board.board.path != null && !LevelScreen.board.board.path.finished)
-                LevelScreen.board.board.path.paused = false;
+            LevelScreen.resumeOpeningRun();
             sound.resume();
             break;
 

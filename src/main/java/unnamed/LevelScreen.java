@@ -173,6 +173,16 @@ public final class LevelScreen extends BaseScreen {
         sound.play(0, -1);
     }
 
+    /**
+     * Lets the level's opening run go on once the shop or the in-game menu closes; a finished run
+     * stays paused.
+     */
+    static void resumeOpeningRun() {
+        if (board.board.path != null && !board.board.path.finished) {
+            board.board.path.paused = false;
+        }
+    }
+
     public final void layout() {
         this.setArea(320, 275, !GameDisplay.touchEnabled ? 20 : 0);
         board.offsetX = x;

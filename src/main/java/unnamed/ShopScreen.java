@@ -149,9 +149,7 @@ public final class ShopScreen extends Core.BaseScreen
                 // closing is cleared only after close(), so close() runs once per shrink.
                 close();
                 closing = false;
-                // The level's opening run goes on, as after the in-game menu's resume.
-                if(LevelScreen.board.board.path != null && !LevelScreen.board.board.path.finished)
-                    LevelScreen.board.board.path.paused = false;
+                LevelScreen.resumeOpeningRun();
             }
         }
         if(messageState == 1)
